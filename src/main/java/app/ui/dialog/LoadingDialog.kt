@@ -1,0 +1,27 @@
+package app.ui.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+
+class LoadingDialog(context: Context?) : Dialog(context!!, 2131821067) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131493071)
+        // With both flags off, neither an outside touch nor the back key closes this dialog; only
+        // a dismiss() from code does.
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        val getWindow = window!!
+        val windowparams = getWindow.attributes
+        windowparams.gravity = Gravity.CENTER
+        windowparams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        windowparams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        setupExtras()
+    }
+
+    fun setupExtras() {
+    }
+}
