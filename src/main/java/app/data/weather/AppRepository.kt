@@ -5,8 +5,8 @@ import app.location.city.showMessage
 import app.location.city.withIo
 import com.faty.model.ApiResult
 import com.faty.model.FeedbackBean
-import com.faty.model.LoginData
-import com.faty.model.weather.WeatherResult
+import com.data.model.LoginData
+import com.data.model.bean.WeatherResult
 import java.io.IOException
 import app.network.client.ApiClientFactory
 

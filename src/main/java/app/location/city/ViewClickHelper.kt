@@ -5,7 +5,7 @@ import com.jakewharton.rxbinding.view.RxView
 import java.util.concurrent.TimeUnit
 
 object ViewClickHelper {
-    interface ClickAction {
+    fun interface ClickAction {
         fun perform()
     }
 

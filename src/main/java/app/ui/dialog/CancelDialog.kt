@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.ui.permission.BaseDialog
-import app.ui.permission.ViewHelper
+import app.util.ext.ViewHelper
 import com.yn.weather.huixing.R
 
 class CancelDialog(context: Context) :

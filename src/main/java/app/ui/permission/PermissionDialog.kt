@@ -38,7 +38,7 @@ class PermissionDialog(
     override fun initView() {
         // context must be an Activity here; any other Context fails this cast with
         // ClassCastException when the view is set up.
-        ViewHelper.fillContainer(context as Activity,
+        ViewHelper.loadIntoContainer(context as Activity,
             findViewById<FrameLayout>(R.id.fl_container), 1)
         // Only 1, 2 and 3 set a message; any other permissionType leaves tv_content with the
         // layout's own text.

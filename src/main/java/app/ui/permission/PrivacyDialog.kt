@@ -5,10 +5,11 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.richtext.span.AgreementTextBuilder
+import com.widget.span.AgreementTextBuilder
 import com.yn.weather.huixing.R
 
 import app.util.ext.ViewHelper
+import app.location.city.ViewClickHelper
 
 class PrivacyDialog(
     val activity: Activity
@@ -46,20 +47,20 @@ class PrivacyDialog(
     }
 
     override fun initView() {
-        ViewHelper.fillContainer(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        ViewHelper.loadIntoContainer(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
         // Confirm calls the listener before dismiss; with no listener registered it only closes
         // the dialog, like cancel.
-        ViewHelper.onClick(findViewById<TextView>(R.id.tv_sure)) {
+        ViewClickHelper.clickWithInterval(findViewById<TextView>(R.id.tv_sure)) {
             listener?.onConfirm()
             dismiss()
         }
-        ViewHelper.onClick(findViewById<TextView>(R.id.tv_cancel)) {
+        ViewClickHelper.clickWithInterval(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
 
         // Pieces are joined in call order, and the app name fills three places in the sentence, so
         // reordering these calls changes the message.
-        val textBuilder = AgreementTextBuilder.from(findViewById<TextView>(R.id.tv_content))
+        val textBuilder = AgreementTextBuilder.of(findViewById<TextView>(R.id.tv_content))
         textBuilder.append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
         textBuilder.append(context.getString(com.umeng.umzid.R.string.app_name))
         textBuilder.append("隐私政策的同意，我们将会停止收集您的个人信息，" +

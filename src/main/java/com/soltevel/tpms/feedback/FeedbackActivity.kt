@@ -19,12 +19,12 @@ import app.location.city.AppInfo
 import app.location.city.CommonUtils
 import app.location.city.DeviceUtils
 import app.location.city.StatusBarHelper
-import app.location.city.showToast
-import com.app.viewmodel.FeedbackViewModel
-import com.faty.model.FeedbackRequest
+import app.location.city.showMessage as showToast
+import com.weather.ui.SettingsViewModel as FeedbackViewModel
+import com.faty.model.FeedbackBean as FeedbackRequest
 import com.soltevel.tpms.base.BaseActivity
 import com.yn.weather.huixing.R
-import lib.ext.view.support.ext.support.ViewModelHelper
+import lib.viewmodel.ext.provide
 import lib.view.support.ViewTintUtils
 
 class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
@@ -41,7 +41,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
     override fun onInitFinished() {}
     override fun createViewModel(): FeedbackViewModel {
-        return ViewModelHelper.getViewModel(this, FeedbackViewModel::class, null, null)
+        return provide(FeedbackViewModel::class, null, null)
     }
 
     /**

@@ -17,32 +17,32 @@ import androidx.annotation.RequiresApi
 import com.data.bean.VersionInfo
 import com.data.bean.VersionRequest
 import com.google.gson.Gson
-import com.soltevel.tpms.base.BaseActivity
+import com.soltevel.tpms.base.BaseActivity2 as BaseActivity
 import com.soltevel.tpms.login.LoginActivity
 import com.umeng.analytics.MobclickAgent
 import com.yn.weather.huixing.R
 import common.data.store.AgreementStore
 import common.dialog.view.ConfirmDialog
-import common.dialog.view.RevokeAgreementDialog
+import app.ui.permission.PrivacyDialog as RevokeAgreementDialog
 import common.dialog.view.UpdateDialog
 import common.helper.view.SessionState
-import common.helper.view.ViewHelper
-import common.network.api.ApiClientFactory
-import common.util.tool.AppInfo
+import app.util.ext.ViewHelper
+import app.network.client.ApiClientFactory
+import app.location.city.AppInfo
 import common.util.tool.AppInitializer
 import common.util.tool.AppManager
 import common.util.tool.ChannelUtil
-import common.util.tool.SpUtils
-import common.util.tool.StatusBar
+import app.common.util.SpHelper as SpUtils
+import app.location.city.StatusBarHelper
 import app.location.city.VersionComparator
 import app.location.city.ViewClickHelper
-import common.util.tool.showMessage
+import app.location.city.showMessage
 import common.web.view.page.WebHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import navigator.core.base.internal.ActivityNavigator
+import u317bhu265u25bu265u25bvgik.cuu419u317du3186ku2b0.u317cku2b0u3184u317bu4240bx.u317ddu3bdueu317cu317ddu317bu3185h.u317cku2b0u3184u317bu4240bx as ActivityNavigator
 
 class SettingsActivity : BaseActivity() {
 
@@ -131,9 +131,9 @@ class SettingsActivity : BaseActivity() {
 
         // Status bar
         val rlTop = findViewById<RelativeLayout>(R.id.rl_pro_top)
-        StatusBar.adjust(this, rlTop)
+        StatusBarHelper.applyTopPadding(this, rlTop)
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)
-        ViewHelper.applyStatusBarPadding(this, flContainer)
+        StatusBarHelper.applyTopPadding(this, flContainer)
 
         // Agreement checkbox
         val ivCheck = findViewById<ImageButton>(R.id.iv_check)
@@ -141,7 +141,7 @@ class SettingsActivity : BaseActivity() {
         ivCheck.isSelected = AgreementStore.get().isChecked()
         // checkAgreed runs with an empty callback, and the toggle below runs whatever it returns.
         // The new state is written to AgreementStore so it survives the next launch.
-        ViewHelper.setOnClick(findViewById<ImageButton>(R.id.iv_check)) {
+        ViewClickHelper.clickWithInterval(findViewById<ImageButton>(R.id.iv_check)) {
             ViewHelper.checkAgreed(this) { }
             val current = findViewById<ImageButton>(R.id.iv_check).isSelected
             findViewById<ImageButton>(R.id.iv_check).isSelected = !current
@@ -150,7 +150,7 @@ class SettingsActivity : BaseActivity() {
 
         // Privacy agreement
         val rlYs = findViewById<RelativeLayout>(R.id.rl_ys)
-        ViewClickHelper.bind(rlYs) {
+        ViewClickHelper.clickWithInterval(rlYs) {
             MobclickAgent.onEvent(this, "ysxy")
             ViewHelper.checkAgreed(this) {
                 WebHelper.openAgreement(this, "privacy_agreement", "隐私协议")
@@ -159,23 +159,23 @@ class SettingsActivity : BaseActivity() {
 
         // About
         val rlAbout = findViewById<RelativeLayout>(R.id.rl_about)
-        ViewClickHelper.bind(rlAbout) {
+        ViewClickHelper.clickWithInterval(rlAbout) {
             ViewHelper.checkAgreed(this) {
-                ActivityNavigator.start(this, AboutActivity::class.java)
+                ActivityNavigator.ukʰtɕνufzㅽνun(this, AboutActivity::class.java, arrayOf())
             }
         }
 
         // Feedback
         val rlFeedback = findViewById<RelativeLayout>(R.id.rl_feedback)
-        ViewClickHelper.bind(rlFeedback) {
+        ViewClickHelper.clickWithInterval(rlFeedback) {
             ViewHelper.checkAgreed(this) {
-                ActivityNavigator.start(this, FeedbackActivity::class.java)
+                ActivityNavigator.ukʰtɕνufzㅽνun(this, FeedbackActivity::class.java, arrayOf())
             }
         }
 
         // Update
         val rlUpdate = findViewById<RelativeLayout>(R.id.rl_update)
-        ViewClickHelper.bind(rlUpdate) {
+        ViewClickHelper.clickWithInterval(rlUpdate) {
             ViewHelper.checkAgreed(this) {
                 checkVersion()
             }
@@ -183,7 +183,7 @@ class SettingsActivity : BaseActivity() {
 
         // User agreement
         val rlUser = findViewById<RelativeLayout>(R.id.rl_user)
-        ViewClickHelper.bindDelayed(rlUser, {
+        ViewClickHelper.clickWithInterval(rlUser, {
             MobclickAgent.onEvent(this, "yhxy")
             ViewHelper.checkAgreed(this) {
                 WebHelper.openAgreement(this, "user_agreement", "用户协议")
@@ -192,7 +192,7 @@ class SettingsActivity : BaseActivity() {
 
         // SDK list
         val rlSdk = findViewById<RelativeLayout>(R.id.rl_sdk)
-        ViewClickHelper.bind(rlSdk) {
+        ViewClickHelper.clickWithInterval(rlSdk) {
             ViewHelper.checkAgreed(this) {
                 WebHelper.openAgreement(this, "sdk_list_agreement", "第三方SDK列表")
             }
@@ -200,7 +200,7 @@ class SettingsActivity : BaseActivity() {
 
         // Detailed list
         val rlDetailed = findViewById<RelativeLayout>(R.id.rl_detailed)
-        ViewClickHelper.bind(rlDetailed) {
+        ViewClickHelper.clickWithInterval(rlDetailed) {
             ViewHelper.checkAgreed(this) {
                 WebHelper.openAgreement(this, "detailed_list_agreement", "收集个人信息明示清单")
             }
@@ -208,7 +208,7 @@ class SettingsActivity : BaseActivity() {
 
         // Cancel account
         val rlDelete = findViewById<RelativeLayout>(R.id.rl_delete)
-        ViewClickHelper.bind(rlDelete) {
+        ViewClickHelper.clickWithInterval(rlDelete) {
             ViewHelper.checkAgreed(this) {
                 showDeleteDialog()
             }
@@ -216,7 +216,7 @@ class SettingsActivity : BaseActivity() {
 
         // Revoke agreement
         val rlDeleteUser = findViewById<RelativeLayout>(R.id.rl_delete_user)
-        ViewClickHelper.bind(rlDeleteUser) {
+        ViewClickHelper.clickWithInterval(rlDeleteUser) {
             ViewHelper.checkAgreed(this) {
                 showRevokeDialog()
             }
@@ -225,7 +225,7 @@ class SettingsActivity : BaseActivity() {
         // Beian
         val tvBeian = findViewById<TextView>(R.id.tv_beian)
         tvBeian.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        ViewClickHelper.bind(tvBeian) {
+        ViewClickHelper.clickWithInterval(tvBeian) {
             WebHelper.openWeb(this, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "ICP/IP地址/域名信息备案管理系统")
         }
 
@@ -237,7 +237,7 @@ class SettingsActivity : BaseActivity() {
         val tvLogout = findViewById<TextView>(R.id.tv_logout)
         // Signing out here clears only the login keys and stays in the app. Permission,
         // city_manager and the session state are reset only by logoutAndExit.
-        ViewClickHelper.bind(tvLogout) {
+        ViewClickHelper.clickWithInterval(tvLogout) {
             ViewHelper.checkAgreed(this) {
                 if (ViewHelper.isLogin()) {
                     SpUtils.put("is_login", false)
@@ -254,7 +254,7 @@ class SettingsActivity : BaseActivity() {
 
         val ivUserHeart = findViewById<ImageView>(R.id.iv_user_heart)
         // The avatar only opens login when signed out. A tap while signed in does nothing.
-        ViewClickHelper.bind(ivUserHeart) {
+        ViewClickHelper.clickWithInterval(ivUserHeart) {
             ViewHelper.checkAgreed(this) {
                 if (!ViewHelper.isLogin()) {
                     startActivityForResult(Intent(this, LoginActivity::class.java), REQUEST_LOGIN)
@@ -283,7 +283,7 @@ class SettingsActivity : BaseActivity() {
         if (privacyDialog == null) {
             privacyDialog = RevokeAgreementDialog(this)
         }
-        privacyDialog?.setListener(object : RevokeAgreementDialog.OnConfirmListener {
+        privacyDialog?.setOnClickListen(object : RevokeAgreementDialog.ConfirmListener {
             override fun onConfirm() {
                 Toast.makeText(this@SettingsActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // The 3000 ms delay matches the "3s" promised in the toast; the exit path is
@@ -298,7 +298,7 @@ class SettingsActivity : BaseActivity() {
         // Clears any second exit post, for example when both the account and revoke dialogs were
         // confirmed, so the wipe and exitApp run once.
         handler.removeCallbacksAndMessages(null)
-        SpUtils.putLong("permission", 0)
+        SpUtils.put("permission", 0L)
         SpUtils.put("city_manager", "")
         SessionState.setActive(false)
         SpUtils.put("login_token", "")
@@ -320,7 +320,7 @@ class SettingsActivity : BaseActivity() {
         // versionId, which shows nothing.
         versionJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClientFactory(2).getService().checkVersion(request)
+                val response = ApiClientFactory(2).create().checkVersion(request)
                 // A 200 code with null data is treated the same as a failed request.
                 if (response.code == 200 && response.data != null) {
                     val data = response.data

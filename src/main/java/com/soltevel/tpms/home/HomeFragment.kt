@@ -7,12 +7,12 @@ import com.soltevel.tpms.base.BaseFragment
 import com.soltevel.tpms.feedback.FeedbackActivity
 import com.soltevel.tpms.ui.activity.FunctionalDisplayActivity
 import com.yn.weather.huixing.R
-import common.ext.helper.checkPermission
+import app.util.ext.checkPermission
 import common.ext.helper.loadNativeAd
-import common.ext.helper.requirePermission
-import common.util.helper.ClickUtil
-import common.util.helper.SpUtil
-import common.util.helper.TopBarHelper
+import app.util.ext.requirePermission
+import app.location.city.ViewClickHelper
+import app.common.util.SpHelper as SpUtil
+import app.location.city.StatusBarHelper as TopBarHelper
 import u317bhu265u25bu265u25bvgik.cuu419u317du3186ku2b0.u317cku2b0u3184u317bu4240bx.u317ddu3bdueu317cu317ddu317bu3185h.u317cku2b0u3184u317bu4240bx
 
 /**
@@ -23,7 +23,7 @@ class HomeFragment : BaseFragment() {
         super.onResume()
         // The flag is cleared before loading, so a later resume skips the load even if this one
         // does not finish.
-        if (SpUtil.get("isDisplayNative")) {
+        if (SpUtil.getBoolean("isDisplayNative")) {
             SpUtil.put("isDisplayNative", false)
             // the ad type argument is left at its default
             requireActivity().loadNativeAd(
@@ -47,14 +47,14 @@ class HomeFragment : BaseFragment() {
 
     override fun initViews() {
         //顶部
-        TopBarHelper.setup(requireActivity(), requireView().findViewById(R.id.rl_top))
+        TopBarHelper.applyTopPadding(requireActivity(), requireView().findViewById(R.id.rl_top))
 
         // Set on each initViews and cleared by the first onResume that sees it, so the native ad
         // loads once per view setup rather than on every resume.
         SpUtil.put("isDisplayNative", true)
 
-        ClickUtil.bindClick(requireView().findViewById<TextView>(R.id.tv_jb), object : ClickUtil.Callback {
-            override fun onClick() {
+        ViewClickHelper.clickWithInterval(requireView().findViewById<TextView>(R.id.tv_jb), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 requireActivity().checkPermission {
                     // Runs only inside checkPermission's callback, passing jubao_type 11.
                     u317cku2b0u3184u317bu4240bx.ukʰtɕνufzㅽνun(
@@ -65,8 +65,8 @@ class HomeFragment : BaseFragment() {
                 }
             }
         })
-        ClickUtil.bindClick(requireView().findViewById<RelativeLayout>(R.id.iv_camera_rxmh), object : ClickUtil.Callback {
-            override fun onClick() {
+        ViewClickHelper.clickWithInterval(requireView().findViewById<RelativeLayout>(R.id.iv_camera_rxmh), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 requireActivity().checkPermission {
                     // The activity starts only once both callbacks run: requirePermission is tried
                     // only after checkPermission passes.
@@ -76,18 +76,18 @@ class HomeFragment : BaseFragment() {
                 }
             }
         })
-        ClickUtil.bindClick(requireView().findViewById<RelativeLayout>(R.id.iv_camera_rxkt), object : ClickUtil.Callback {
-            override fun onClick() {
+        ViewClickHelper.clickWithInterval(requireView().findViewById<RelativeLayout>(R.id.iv_camera_rxkt), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 requireActivity().checkPermission { requireActivity().requirePermission { startTypeActivity(6) } }
             }
         })
-        ClickUtil.bindClick(requireView().findViewById<RelativeLayout>(R.id.iv_camera_znbm), object : ClickUtil.Callback {
-            override fun onClick() {
+        ViewClickHelper.clickWithInterval(requireView().findViewById<RelativeLayout>(R.id.iv_camera_znbm), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 requireActivity().checkPermission { requireActivity().requirePermission { startTypeActivity(3) } }
             }
         })
-        ClickUtil.bindClick(requireView().findViewById<RelativeLayout>(R.id.iv_camera_tppf), object : ClickUtil.Callback {
-            override fun onClick() {
+        ViewClickHelper.clickWithInterval(requireView().findViewById<RelativeLayout>(R.id.iv_camera_tppf), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 requireActivity().checkPermission { requireActivity().requirePermission { startTypeActivity(23) } }
             }
         })

@@ -1,10 +1,10 @@
 package com.soltevel.tpms.login
 
 import androidx.lifecycle.MutableLiveData
-import app.data.remote.auth.AuthRepository
+import app.domain.auth.repository.AuthRepository
 import com.common.mvvm.base.BaseViewModel
-import com.faty.data.ApiResult
-import com.faty.data.LoginData
+import com.faty.model.ApiResult
+import com.data.model.LoginData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

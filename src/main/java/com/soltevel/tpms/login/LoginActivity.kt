@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.common.viewmodel.ViewModelUtils
+import lib.viewmodel.ext.provide
 import com.data.model.LoginData
 import com.data.model.LoginEvent
 import com.soltevel.tpms.base.BaseActivity
@@ -30,14 +30,14 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import core.network.common.ApiClientFactory
-import core.ui.common.page.WebPageLauncher
-import core.utils.common.ClickUtils
-import core.utils.common.DeviceInfo
-import core.utils.common.SpHelper
-import core.utils.common.StatusBarHelper
-import core.utils.common.isNetworkConnected
-import core.utils.common.showToast
+import app.network.client.ApiClientFactory
+import common.web.view.page.WebHelper
+import app.location.city.ViewClickHelper
+import app.location.city.DeviceUtils
+import app.common.util.SpHelper
+import app.location.city.StatusBarHelper
+import app.common.util.isNetworkConnected
+import app.location.city.showMessage as showToast
 import core.validate.common.PhoneUtils
 
 class LoginActivity : BaseActivity<AuthViewModel>() {
@@ -76,15 +76,15 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.activity_login
 
-    override fun createViewModel(): AuthViewModel = ViewModelUtils.create(this, AuthViewModel::class, null, null)
+    override fun createViewModel(): AuthViewModel = provide(AuthViewModel::class, null, null)
 
     override fun initView(savedInstanceState: Bundle?) {
         SpHelper.put("isMineNative",true)
 
         SpHelper.put("isFirst",true)
 
-        StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setLightMode(this, false)
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBar(this, false)
 
         EventBus.getDefault().register(this)
 
@@ -100,7 +100,7 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
             .setColor(Color.parseColor("#4989FF"))
             .appendSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebPageLauncher.openWeb(this@LoginActivity, "user_agreement", "用户协议", 0)
+                    WebHelper.openAgreement(this@LoginActivity, "user_agreement", "用户协议")
                 }
 
                 // Overridden so the link keeps its blue color and drops the underline that
@@ -116,7 +116,7 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
             .setColor(Color.parseColor("#4989FF"))
             .appendSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebPageLauncher.openWeb(this@LoginActivity, "privacy_agreement", "隐私协议", 0)
+                    WebHelper.openAgreement(this@LoginActivity, "privacy_agreement", "隐私协议")
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -129,8 +129,8 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
 
         findViewById<ImageView>(R.id.iv_select_agree).setOnClickListener { onAgreeClicked(it) }
 
-        ClickUtils.setOnSingleClick(findViewById<TextView>(R.id.tv_get_sms), object : ClickUtils.OnSingleClickListener {
-            override fun onSingleClick() {
+        ViewClickHelper.clickWithInterval(findViewById<TextView>(R.id.tv_get_sms), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 if (!isNetworkConnected()) {
                     showToast("网络请求错误，请检查网络状态")
                     return
@@ -151,8 +151,8 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
                 }
                 val params = mutableMapOf<String, Any>()
                 params["reqAppSource"] = "hxtqy"
-                params["deviceId"] = DeviceInfo.getUniqueDeviceId()
-                viewModel.requestSms(params, findViewById<EditText>(R.id.et_phone).text.toString(), "login")
+                params["deviceId"] = DeviceUtils.deviceId()
+                viewModel.getSMS(params, findViewById<EditText>(R.id.et_phone).text.toString(), "login")
 
                 // Reset before the first tick because the handler decrements before it displays.
                 // canRequestSms only turns false when that first tick runs.
@@ -163,8 +163,8 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
             }
         })
 
-        ClickUtils.setOnSingleClick(findViewById<TextView>(R.id.tv_btn), object : ClickUtils.OnSingleClickListener {
-            override fun onSingleClick() {
+        ViewClickHelper.clickWithInterval(findViewById<TextView>(R.id.tv_btn), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 if (!checkAgreement()) {
                     return
                 }
@@ -231,7 +231,7 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
     fun fetchToken() {
         val params = mutableMapOf<String, Any>()
         params["appSource"] = "hxtqy"
-        params["reqimei"] = DeviceInfo.getUniqueDeviceId()
+        params["reqimei"] = DeviceUtils.deviceId()
         // When a token is already stored, it is sent along with the request, for example when
         // refreshing after a "token过期" error.
         if(!SpHelper.getString("login_token").isNullOrEmpty()){
@@ -239,8 +239,8 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val api = ApiClientFactory(2).createApi()
-                val res = api.getToken(params,DeviceInfo.getUniqueDeviceId())
+                val api = ApiClientFactory(2).create()
+                val res = api.getToken(params,DeviceUtils.deviceId())
                 // Only code 200 with non-null data stores the token and continues to login. Every
                 // other response ends without any message.
                 if (res.code == 200) {
@@ -259,9 +259,9 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
 
     fun submitLogin() {
         val params = mutableMapOf<String, Any>()
-        params["deviceId"] = DeviceInfo.getUniqueDeviceId()
+        params["deviceId"] = DeviceUtils.deviceId()
         params["reqAppSource"] = "hxtqy"
-        params["reqimei"] = DeviceInfo.getUniqueDeviceId()
+        params["reqimei"] = DeviceUtils.deviceId()
         if(!SpHelper.getString("login_token").isNullOrEmpty()){
             params["token"]=SpHelper.getString("login_token")
         }

@@ -9,19 +9,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alhtri.decoration.SpaceItemDecoration
 import com.faty.model.CityEvent
-import com.faty.model.CityInfo
+import com.data.model.CityInfo
 import com.soltevel.tpms.weather.city.CityAdapter
 import com.soltevel.tpms.weather.city.CityNavigator
 import com.soltevel.tpms.base.BaseFragment
 import com.umeng.analytics.MobclickAgent
 import com.yn.weather.huixing.R
-import common.helper.core.ViewHelper
-import common.swipe.core.SwipeMenuItem
-import common.swipe.core.touch.OnItemMoveListener
+import app.util.ext.ViewHelper
+import com.yanzhenjie.recyclerview.SwipeMenuItem
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
 import common.util.core.CityManager
 import common.util.core.DpUtil
 import app.location.city.ViewClickHelper
-import common.util.core.showToast
+import app.location.city.showMessage as showToast
 import kotlinx.android.synthetic.main.fragment_location.*
 import org.greenrobot.eventbus.EventBus
 import java.util.Collections
@@ -43,7 +43,7 @@ class CityListFragment : BaseFragment() {
     }
 
     var dirty: Boolean? = false
-    override fun getLayoutId(): Int = R.layout.fragment_location
+    override val layoutId: Int = R.layout.fragment_location
 
     override fun onFirstVisible() {
 
@@ -76,13 +76,13 @@ class CityListFragment : BaseFragment() {
             val deleteItem = SwipeMenuItem(activity)
             deleteItem.setBackground(R.drawable.btn_round_press)
             // 设置菜单上的标题
-            deleteItem.title = "删除"
+            deleteItem.text = "删除"
             // 设置菜单上的字体大小
-            deleteItem.titleSize = 12
+            deleteItem.textSize = 12
             // 设置菜单上的字体样式
-            deleteItem.titleTypeface = Typeface.DEFAULT_BOLD
+            deleteItem.textTypeface = Typeface.DEFAULT_BOLD
             // 设置菜单上的字体颜色
-            deleteItem.titleColor = resources.getColor(R.color.colorWhite)
+            deleteItem.setTextColor(resources.getColor(R.color.colorWhite))
             // 设置菜单项的宽度
             deleteItem.width = DpUtil.dp(50f)
             // -1 is the value of MATCH_PARENT, so the delete item fills the row height.
@@ -147,6 +147,7 @@ class CityListFragment : BaseFragment() {
                         // The drawer starts closing at once, and the select event follows 100 ms
                         // later on the main looper.
                         handler.postDelayed({
+                            isPending = false
                             EventBus.getDefault().post(
                                 CityEvent(city.cityId, "city_select")
                             )
@@ -182,6 +183,7 @@ class CityListFragment : BaseFragment() {
         }
 
         // 拖拽逻辑
+        recycler_city.isLongPressDragEnabled = true
 
         recycler_city.setOnItemMoveListener(object : OnItemMoveListener {
             override fun onItemMove(
@@ -209,7 +211,7 @@ class CityListFragment : BaseFragment() {
         })
 
         // 设置添加按钮的逻辑
-        ViewClickHelper.bindClick(btn_add, object : ViewClickHelper.ClickAction {
+        ViewClickHelper.clickWithInterval(btn_add, object : ViewClickHelper.ClickAction {
             override fun perform() {
                 ViewHelper.runWithLogin(requireActivity()) {
                     MobclickAgent.onEvent(requireContext(), "wxtq_tjcs")

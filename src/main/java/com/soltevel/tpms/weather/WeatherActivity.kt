@@ -24,20 +24,19 @@ import com.data.model.bean.MojiData
 import com.data.model.bean.WeatherResult
 import com.adapter.weather.DailyForecastAdapter
 import com.adapter.weather.LiveIndexAdapter
-import com.viewmodel.weather.WeatherViewModel
-import com.main.tpms.base.BaseActivity
+import com.weather.ui.WeatherViewModel
+import com.soltevel.tpms.base.BaseActivity
 import com.yn.weather.huixing.R
 import app.common.util.ColorHelper
 import app.common.util.DateUtils
 import app.common.util.LunarHelper
 import app.common.util.SpHelper
-import app.common.util.TitleBarHelper
+import app.location.city.StatusBarHelper
 import app.location.city.ViewClickHelper
 import app.common.util.WeatherIconHelper
 import app.common.util.isNetworkConnected
-import app.common.util.showMessage
+import app.location.city.showMessage
 import app.common.dialog.ForecastDialog
-import app.common.ext.applyTopInset
 import app.common.ext.runOnUi
 import lib.image.loader.load
 import lib.viewmodel.ext.provide
@@ -61,21 +60,21 @@ class WeatherActivity : BaseActivity<WeatherViewModel>() {
 
         city = intent.getSerializableExtra("city") as CityInfo?
 
-        TitleBarHelper.setup(this, findViewById<LinearLayout>(R.id.rl_title))
+        StatusBarHelper.applyTopPadding(this, findViewById<LinearLayout>(R.id.rl_title))
         refreshData()
 
-        ViewClickHelper.setOnClick(findViewById<TextView>(R.id.tv_try_again), object : ViewClickHelper.Listener {
-            override fun onClick() {
+        ViewClickHelper.clickWithInterval(findViewById<TextView>(R.id.tv_try_again), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 refreshData()
             }
         })
 
-        ViewClickHelper.setOnClick(findViewById<ImageButton>(R.id.ibn_back), object : ViewClickHelper.Listener {
-            override fun onClick() {
+        ViewClickHelper.clickWithInterval(findViewById<ImageButton>(R.id.ibn_back), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 finish()
             }
         })
-        applyTopInset(findViewById<FrameLayout>(R.id.fl_a))
+        StatusBarHelper.applyTopPadding(this, findViewById<FrameLayout>(R.id.fl_a))
     }
 
     override fun createViewModel(): WeatherViewModel =
@@ -412,8 +411,8 @@ class WeatherActivity : BaseActivity<WeatherViewModel>() {
 
         // The flags are written on every tap. The list opens only when at least one cooling day
         // exists.
-        ViewClickHelper.setOnClick(findViewById<TextView>(R.id.tv_sumday), object : ViewClickHelper.Listener {
-            override fun onClick() {
+        ViewClickHelper.clickWithInterval(findViewById<TextView>(R.id.tv_sumday), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 runOnUi {
                     SpHelper.put("isFirst", true)
                     SpHelper.put("isFirst1", true)
@@ -452,8 +451,8 @@ class WeatherActivity : BaseActivity<WeatherViewModel>() {
         findViewById<TextView>(R.id.tv_sumday_rain).text = "${sumDay}天有雨"
         findViewById<TextView>(R.id.tv_sumday_rain_2).text = sumDay.toString()
 
-        ViewClickHelper.setOnClick(findViewById<TextView>(R.id.tv_sumday_rain), object : ViewClickHelper.Listener {
-            override fun onClick() {
+        ViewClickHelper.clickWithInterval(findViewById<TextView>(R.id.tv_sumday_rain), object : ViewClickHelper.ClickAction {
+            override fun perform() {
                 runOnUi {
                     SpHelper.put("isFirst", true)
                     SpHelper.put("isFirst1", true)

@@ -23,17 +23,17 @@ import com.yn.weather.huixing.R
 
 import java.text.SimpleDateFormat
 
-import app.util.core.StatusBarHelper
+import app.location.city.StatusBarHelper
 import app.util.core.TimeUtils
 import app.location.city.ViewClickHelper
-import app.util.core.WishPrefs
-import app.util.core.showToast
+import app.common.util.SpHelper as WishPrefs
+import app.location.city.showMessage as showToast
 
 import app.wish.core.data.WishBean
 import app.wish.core.data.TagInputDialog
 import app.wish.core.data.DateDialog
-import app.wish.core.data.ConfirmDialog
-import app.wish.core.data.DateUtils
+import common.dialog.view.ConfirmDialog
+import app.common.util.DateUtils
 import app.wish.core.data.WishRepository
 
 /*
@@ -68,7 +68,7 @@ class WishEditActivity : BaseActivity2() {
     }
 
     fun putWishId(id: Int) {
-        WishPrefs.putInt("wish_id", id)
+        WishPrefs.put("wish_id", id)
     }
 
     private val defaultDate = DateUtils.today()
@@ -77,7 +77,7 @@ class WishEditActivity : BaseActivity2() {
     override fun getLayoutId(): Int = 2131492897
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.adjustLayout(this, findViewById<RelativeLayout>(R.id.rl_write_top))
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_write_top))
         findViewById<RecyclerView>(R.id.rv_tag).layoutManager = FlexboxLayoutManager(this)
         tagAdapter = TagAdapter(this, 1)
         findViewById<RecyclerView>(R.id.rv_tag).adapter = tagAdapter
@@ -93,7 +93,7 @@ class WishEditActivity : BaseActivity2() {
         findViewById<RadioGroup>(R.id.rg_complete)
                 .setOnCheckedChangeListener { group, checkedId-> onCompleteChanged(group, checkedId) }
         val completeTimeTv = findViewById<TextView>(R.id.tv_complete_time)
-        ViewClickHelper.bind(completeTimeTv, object : ViewClickHelper.ClickAction { override fun perform() {
+        ViewClickHelper.clickWithInterval(completeTimeTv, object : ViewClickHelper.ClickAction { override fun perform() {
             val dateDialog = DateDialog(this@WishEditActivity, year, month, day)
             dateDialog.setOnDateSetListener(object : DateDialog.OnDateSetListener {
                 override fun onDateSet(year: Int, month: Int, day: Int) {
@@ -110,9 +110,9 @@ class WishEditActivity : BaseActivity2() {
 
 
         val deleteTv = findViewById<TextView>(R.id.tv_delete)
-        ViewClickHelper.bind(deleteTv, object : ViewClickHelper.ClickAction { override fun perform() {
+        ViewClickHelper.clickWithInterval(deleteTv, object : ViewClickHelper.ClickAction { override fun perform() {
             val deleteDialog = ConfirmDialog(this@WishEditActivity)
-            deleteDialog.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
+            deleteDialog.setListener(object : ConfirmDialog.OnConfirmListener {
                 override fun onConfirm() {
                     // The wish is removed before the screen closes. The confirm listener only runs
                     // when the dialog confirms.
@@ -127,7 +127,7 @@ class WishEditActivity : BaseActivity2() {
 
         val saveTv = findViewById<TextView>(R.id.tv_save)
 
-        ViewClickHelper.bind(saveTv, object : ViewClickHelper.ClickAction { override fun perform() {
+        ViewClickHelper.clickWithInterval(saveTv, object : ViewClickHelper.ClickAction { override fun perform() {
             validateAndSave()
         }
         })

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
-import com.soltevel.tpms.ui.activity.ImageEditActivity
+import com.soltevel.tpms.ui.activity.ImageProcessActivity as ImageEditActivity
 import com.soltevel.tpms.ui.activity.ImageProcessActivity
-import com.soltevel.tpms.ui.activity.ImageSignActivity
+import com.soltevel.tpms.ui.activity.ImageProcessActivity as ImageSignActivity
 import com.soltevel.tpms.ui.activity.PictureComposeActivity
 import com.soltevel.tpms.base.BaseActivity2
 import com.yn.weather.huixing.R
@@ -34,11 +34,12 @@ import java.io.File
 import org.greenrobot.eventbus.EventBus
 
 import com.soltevel.tpms.feature.gallery.ImageItem
-import common.ui.core.ViewHelper
-import common.util.core.AppPrefs
+import app.util.ext.ViewHelper
+import app.common.util.SpHelper as AppPrefs
 import common.util.core.NativeAdHelper
 import app.location.city.ViewClickHelper
-import common.util.core.showMessage
+import app.location.city.showMessage
+import app.location.city.StatusBarHelper
 
 class ImagePickActivity : BaseActivity2() {
 
@@ -54,13 +55,13 @@ class ImagePickActivity : BaseActivity2() {
 
 
     override fun initView() {
-        ViewHelper.setupContainer(this, findViewById<FrameLayout>(R.id.fl_container))
+        StatusBarHelper.applyTopPadding(this, findViewById<FrameLayout>(R.id.fl_container))
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
         }
-        ViewClickHelper.setOnClick(findViewById<TextView>(R.id.tv_sure), object : ViewClickHelper.OnClickCallback {
-            override fun onClick() {
-                ViewHelper.runAfterCheck(this@ImagePickActivity) { goNext() }
+        ViewClickHelper.clickWithInterval(findViewById<TextView>(R.id.tv_sure), object : ViewClickHelper.ClickAction {
+            override fun perform() {
+                ViewHelper.checkAgreed(this@ImagePickActivity) { goNext() }
             }
         })
     }
@@ -165,7 +166,7 @@ class ImagePickActivity : BaseActivity2() {
         when (view.id) {
             R.id.iv_camera -> {
                 if (cameraToGallery) EventBus.getDefault().post("111")
-                ViewHelper.requestPermission(this, ViewHelper.getPermissions(), 1) {
+                ViewHelper.requestPermission(this, ViewHelper.storagePermissions(), 1) {
                     openCamera()
                 }
             }
@@ -272,10 +273,10 @@ class ImagePickActivity : BaseActivity2() {
                 while (it.moveToNext()) {
                     val columnIndex = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                     val imagePath = it.getString(columnIndex)
-                    // The extension is everything after the first dot, lower-cased, so
+                    // The extension is everything after the last dot, lower-cased, so
                     // "/sdcard/DCIM/x.JPG" gives "jpg". Only jpg, png, jpeg and bmp files that
                     // still exist on disk are kept.
-                    val index = imagePath.indexOf(".")
+                    val index = imagePath.lastIndexOf(".")
                     var substring = imagePath.substring(index + 1, imagePath.length)
                     substring = substring.toLowerCase()
                     if ((substring == "jpg" || substring == "png" || substring == "jpeg" || substring == "bmp") && File(

@@ -13,10 +13,10 @@ import com.soltevel.tpms.feature.gallery.ImagePickActivity
 import com.soltevel.tpms.base.BaseActivity2
 import com.yn.weather.huixing.R
 import app.location.city.ViewClickHelper
-import app.location.city.ScreenUtil
-import app.location.city.setFlag
+import app.location.city.StatusBarHelper as ScreenUtil
+import app.common.util.SpHelper
 import app.location.city.showMessage
-import app.permission.city.ViewHelper
+import app.util.ext.ViewHelper
 
 /**
  * 功能展示页
@@ -33,10 +33,10 @@ class FunctionalDisplayActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val ll_functional_display_all = findViewById<LinearLayout>(R.id.ll_functional_display_all)
-        ScreenUtil.setupLayout(this, ll_functional_display_all)
+        ScreenUtil.applyTopPadding(this, ll_functional_display_all)
         ScreenUtil.setStatusBar(this, false)
-        setFlag("isDisplayNative", true)
-        setFlag("isFirst", true)
+        SpHelper.put("isDisplayNative", true)
+        SpHelper.put("isFirst", true)
         val intent: Intent? = getIntent()
         if (intent != null) {
             // A missing "type" extra falls back to 1, the same default as the field, so a bare
@@ -154,8 +154,8 @@ class FunctionalDisplayActivity : BaseActivity2() {
             // These listeners are attached only when an intent is present, so without one both
             // buttons do nothing.
             val functionalDisplayBack = findViewById<ImageView>(R.id.functional_display_back)
-            ViewClickHelper.setOnClick(functionalDisplayBack, object : ViewClickHelper.OnClickListener {
-                override fun onClick() {
+            ViewClickHelper.clickWithInterval(functionalDisplayBack, object : ViewClickHelper.ClickAction {
+                override fun perform() {
                     finish()
                 }
             })
@@ -164,8 +164,8 @@ class FunctionalDisplayActivity : BaseActivity2() {
                 findViewById<TextView>(R.id.tv_functional_display_immediate_use)
             // The editor is not opened directly. Storage permission is requested first, and the
             // editor opens from the permission callback.
-            ViewClickHelper.setOnClick(tvFunctionalDisplayImmediateUse, object : ViewClickHelper.OnClickListener {
-                override fun onClick() {
+            ViewClickHelper.clickWithInterval(tvFunctionalDisplayImmediateUse, object : ViewClickHelper.ClickAction {
+                override fun perform() {
                     requestPermissionThenLoad()
                 }
             })

@@ -9,13 +9,13 @@ import android.widget.TextView
 import app.location.city.Codec
 import app.location.city.ImageUtils
 import app.location.city.ViewClickHelper
-import app.location.city.WindowHelper
+import app.location.city.StatusBarHelper as WindowHelper
 import app.location.city.showMessage
 import app.ui.common.upload.ImageUploader
 import com.soltevel.tpms.ui.activity.UploadCallback
 import app.ui.dialog.CancelDialog
 import app.ui.dialog.LoadingDialog
-import app.util.helper.ViewHelper
+import app.util.ext.ViewHelper
 import com.bumptech.glide.Glide
 import com.soltevel.tpms.base.BaseActivity2
 import com.soltevel.tpms.ui.widget.ComposeVideoView
@@ -45,20 +45,20 @@ class PictureComposeActivity : BaseActivity2() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val root = findViewById<RelativeLayout>(R.id.rl_picture_hzp_all)
-        WindowHelper.fitWindow(this, root)
+        WindowHelper.applyTopPadding(this, root)
 
         intent?.apply {
             // If the extra is absent, type defaults to 1. It is passed unchanged to the uploader.
-            type = getIntExtra("type", 1)
+            this@PictureComposeActivity.type = getIntExtra("type", 1)
             imageUri = getStringExtra("imageUri")
         }
         // This must follow the intent read, because the compressor loads the file from imageUri.
         uploadImage()
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
         val save = findViewById<TextView>(R.id.tv_picture_hzp_save)
-        ViewClickHelper.bind(save, object : ViewClickHelper.ClickAction {
+        ViewClickHelper.clickWithInterval(save, object : ViewClickHelper.ClickAction {
             override fun perform() {
-                ViewHelper.checkAndRun(this@PictureComposeActivity) {
+                ViewHelper.withStoragePermission(this@PictureComposeActivity) {
                     saveImage()
                 }
             }

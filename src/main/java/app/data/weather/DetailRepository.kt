@@ -1,0 +1,3 @@
+package app.data.weather
+
+class DetailRepository(val appRepository: AppRepository)

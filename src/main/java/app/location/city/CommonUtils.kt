@@ -1,0 +1,5 @@
+package app.location.city
+
+object CommonUtils {
+    fun isBlankText(text: String?) = text.isNullOrBlank()
+}

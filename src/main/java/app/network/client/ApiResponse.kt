@@ -1,0 +1,3 @@
+package app.network.client
+
+data class ApiResponse<T>(val code: Int, val message: String?, val data: T)

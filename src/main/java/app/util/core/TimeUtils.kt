@@ -1,0 +1,5 @@
+package app.util.core
+
+object TimeUtils {
+    fun currentTime(): Long = System.currentTimeMillis()
+}

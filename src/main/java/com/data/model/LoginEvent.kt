@@ -1,0 +1,3 @@
+package com.data.model
+
+class LoginEvent(val msg: String)

@@ -1,0 +1,3 @@
+package com.data.model
+
+data class TokenData(val token: String?)

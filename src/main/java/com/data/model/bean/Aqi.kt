@@ -1,0 +1,3 @@
+package com.data.model.bean
+
+data class Aqi(var value: String? = null)

@@ -1,0 +1,3 @@
+package com.data.model.bean
+
+data class WeatherResult(var weatherProvider: String? = null, var mojiData: MojiData? = null)

@@ -1,0 +1,3 @@
+package com.faty.bean
+
+data class CityCodeInfo(var cid: String? = null)

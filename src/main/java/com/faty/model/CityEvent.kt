@@ -1,0 +1,3 @@
+package com.faty.model
+
+data class CityEvent(val cityId: Int, val type: String)

@@ -1,0 +1,6 @@
+package com.soltevel.tpms.ui.activity
+
+interface UploadCallback {
+    fun onSuccess(url: String)
+    fun error()
+}
