@@ -1,10 +1,13 @@
 package com.soltevel.tpms.weather
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.chart.widget.LineChartView
 import com.data.model.CityInfo
 import com.data.model.bean.DailyForecast
@@ -74,6 +77,16 @@ class WeatherActivityTest {
     fun unknownCityShowsServerMessage() {
         open(CityInfo(province = "广东省", city = "深圳市"))
         waitFor { ShadowToast.showedToast("暂无该城市天气数据") }
+    }
+
+    @Test
+    fun noNetworkShowsRetryPanel() {
+        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val a = open(CityInfo(province = "北京市", city = "北京市"))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rl_network_fail).visibility)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.sl_suc).visibility)
+        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast())
     }
 
     private fun days(vararg temps: Pair<Int, Int>) = temps.mapIndexed { i, (day, night) ->
