@@ -11,6 +11,7 @@ object StatusBarHelper {
 
     fun applyTopPadding(activity: Activity, view: View?) {
         view ?: return
+        setStatusBar(activity)
         val height = ImmersionBar.getStatusBarHeight(activity)
         view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
     }

@@ -10,9 +10,13 @@ class SettingsViewModel(private val repository: SettingsRepository) : BaseViewMo
     val result = MutableLiveData<String>()
 
     fun submitFeedback(bean: FeedbackBean) = launch {
-        when (val res = repository.feedback(bean)) {
-            is ApiResult.Success -> result.value = res.data ?: ""
-            is ApiResult.Error -> result.value = res.exception.message ?: ""
+        result.value = try {
+            when (val res = repository.feedback(bean)) {
+                is ApiResult.Success -> res.data ?: ""
+                is ApiResult.Error -> res.exception.message ?: ""
+            }
+        } catch (e: Exception) {
+            "网络请求错误，请检查网络状态"
         }
     }
 }

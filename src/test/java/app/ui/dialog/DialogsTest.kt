@@ -75,6 +75,7 @@ class DialogsTest {
         assertFalse(cancel.isShowing)
 
         val loading = LoadingDialog(activity).apply { show(); idle() }
+        loading.onBackPressed()
         assertTrue(loading.isShowing)
         loading.dismiss()
         assertFalse(loading.isShowing)

@@ -29,6 +29,9 @@ class MainTabFragment : BaseFragment(), Observer {
         cityList = CityListFragment.newInstance(drawer).also {
             childFragmentManager.beginTransaction().replace(R.id.fl_city_drawer, it).commitNow()
         }
+        drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerClosed(drawerView: View) = refresh()
+        })
         view.findViewById<View>(R.id.iv_menu).setOnClickListener { drawer.openDrawer(GravityCompat.START) }
         view.findViewById<View>(R.id.iv_setting).setOnClickListener {
             startActivity(Intent(requireContext(), SettingsActivity::class.java))

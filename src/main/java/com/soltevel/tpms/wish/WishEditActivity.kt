@@ -208,8 +208,9 @@ class WishEditActivity : BaseActivity2() {
     }
 
     fun saveWish() {
-        // Stores the id of the wish being saved, so readWishId returns it next time.
-        putWishId(wishId)
+        // Stores the id of a new wish, so readWishId returns it next time; an edit keeps the counter,
+        // or the next new wish would repeat an existing id.
+        if (!editMode) putWishId(wishId)
         // The marker must go before tags is stored on the wish.
         tags?.remove("add")
         currentWish?.let {

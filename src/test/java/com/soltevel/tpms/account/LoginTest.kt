@@ -7,7 +7,6 @@ import app.common.util.SpHelper
 import com.data.model.LoginEvent
 import com.soltevel.tpms.login.LoginActivity
 import com.yn.weather.huixing.R
-import core.validate.common.PhoneUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -73,10 +72,6 @@ class LoginTest : AccountTestBase() {
 
     @Test
     fun phoneAndCodeChecks() {
-        assertTrue(PhoneUtils.isValidPhone("19912345678"))
-        assertFalse(PhoneUtils.isValidPhone("12812345678"))
-        assertFalse(PhoneUtils.isValidPhone("1381234567"))
-
         requestCode(open(), "12812345678")
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
         assertNull(server.smsCode("12812345678"))

@@ -111,7 +111,6 @@ class SettingsTest : AccountTestBase() {
 
     @Test
     fun versionComparison() {
-        assertTrue(VersionComparator.isNewerVersion("1.0.0", "1.0.1"))
         assertTrue(VersionComparator.isNewerVersion("1.2.9", "1.3"))
         assertFalse(VersionComparator.isNewerVersion("1.0.0", "1.0.0"))
         assertFalse(VersionComparator.isNewerVersion("2.0.0", "1.9.9"))

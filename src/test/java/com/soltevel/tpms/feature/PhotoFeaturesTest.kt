@@ -153,8 +153,14 @@ class PhotoFeaturesTest {
         assertTrue(SpHelper.getLong("permission") > 0)
         assertEquals(FeedbackActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         click(main, R.id.iv_camera_rxmh)
-        assertTrue(ShadowDialog.getLatestDialog() is PermissionDialog)
+        val dialog = ShadowDialog.getLatestDialog() as PermissionDialog
         assertNull(shadowOf(main).nextStartedActivity)
+        dialog.findViewById<View>(R.id.bt_quit).performClick()
+        val request = shadowOf(main).lastRequestedPermission
+        grantStorage()
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        idle()
+        assertEquals(1, shadowOf(main).nextStartedActivity.getIntExtra("type", 0))
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.data.model.bean.DailyForecast
 import com.yn.weather.huixing.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,7 +77,8 @@ class WeatherActivityTest {
     @Test
     fun unknownCityShowsServerMessage() {
         open(CityInfo(province = "广东省", city = "深圳市"))
-        waitFor { ShadowToast.showedToast("暂无该城市天气数据") }
+        waitFor { ShadowToast.getTextOfLatestToast() == "暂无该城市天气数据" }
+        assertFalse(ShadowToast.showedToast("服务异常，请稍后重试"))
     }
 
     @Test

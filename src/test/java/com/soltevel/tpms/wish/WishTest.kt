@@ -118,7 +118,9 @@ class WishTest {
         assertEquals(1, WishRepository.getAll().single().id)
         SpHelper.put("wish_id", 5)
         open(WishBean(id = 0)).save("b")
-        assertEquals(listOf(1, 6), WishRepository.getAll().map { it.id })
+        open(WishRepository.getAll().first()).save("a2")
+        open(WishBean(id = 0)).save("c")
+        assertEquals(listOf(1, 6, 7), WishRepository.getAll().map { it.id })
     }
 
     @Test
