@@ -13,6 +13,10 @@ object StatusBarHelper {
         view ?: return
         setStatusBar(activity)
         val height = ImmersionBar.getStatusBarHeight(activity)
+        view.layoutParams?.takeIf { it.height > 0 }?.let {
+            it.height += height
+            view.layoutParams = it
+        }
         view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
     }
 
