@@ -22,6 +22,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import java.util.function.Supplier
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import kotlin.random.Random
@@ -211,21 +212,27 @@ class StubServer(private val dir: File = File(System.getProperty("stubserver.dir
     }
 
     companion object {
-        @Volatile
-        private var current: StubServer? = null
-        private var tls: HttpsServer? = null
+        /**
+         * The account route of the latest started instance, kept in the system properties: each Robolectric
+         * sandbox loads its own copy of this class, while port 443 is bound once for the JVM.
+         */
+        private const val ACCOUNTS = "stubserver.accounts"
 
         fun start(port: Int = 0): StubServer = StubServer().start(port)
 
         /** One TLS server on 443 for the JVM; the account route answers from the latest started instance. */
         @Synchronized
         private fun serveTls(server: StubServer) {
-            current = server
-            if (tls != null) return
+            val bound = System.getProperties().containsKey(ACCOUNTS)
+            System.getProperties()[ACCOUNTS] = Supplier { server.accounts().toList() }
+            if (bound) return
             try {
-                tls = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0).apply {
+                HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0).apply {
                     httpsConfigurator = HttpsConfigurator(server.sslContext())
-                    server.handle(this, "/account/acc/as") { current!!.accounts() }
+                    server.handle(this, "/account/acc/as") {
+                        val (status, body) = (System.getProperties()[ACCOUNTS] as Supplier<*>).get() as List<*>
+                        status as Int to body as String
+                    }
                     executor = Executors.newCachedThreadPool { r -> Thread(r).apply { isDaemon = true } }
                     start()
                 }
