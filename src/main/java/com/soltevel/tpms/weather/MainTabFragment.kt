@@ -1,11 +1,14 @@
 package com.soltevel.tpms.weather
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.location.city.LocationManager
+import app.location.city.StatusBarHelper
+import app.util.ext.ViewHelper
 import com.data.model.CityInfo
 import com.faty.model.CityEvent
 import com.soltevel.tpms.base.BaseFragment
@@ -26,6 +29,7 @@ class MainTabFragment : BaseFragment(), Observer {
     override fun initViews() {
         val view = requireView()
         val drawer = view.findViewById<DrawerLayout>(R.id.drawer_layout)
+        StatusBarHelper.applyTopPadding(requireActivity(), view.findViewById(R.id.ll_main_tab_top))
         cityList = CityListFragment.newInstance(drawer).also {
             childFragmentManager.beginTransaction().replace(R.id.fl_city_drawer, it).commitNow()
         }
@@ -43,7 +47,9 @@ class MainTabFragment : BaseFragment(), Observer {
         }
         EventBus.getDefault().register(this)
         LocationManager.instance.registerObserver(this)
-        LocationManager.instance.restartLocation()
+        ViewHelper.requestPermission(requireActivity(), arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 3) {
+            LocationManager.instance.restartLocation()
+        }
     }
 
     override fun onResume() {

@@ -3,6 +3,7 @@ package com.soltevel.tpms.wish
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
+import app.location.city.StatusBarHelper
 import app.wish.core.data.WishBean
 import app.wish.core.data.WishRepository
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -25,6 +26,7 @@ class TabThreeFragment : BaseFragment() {
         get() = R.layout.fragment_tab_three
 
     override fun initViews() {
+        StatusBarHelper.applyTopPadding(requireActivity(), requireView())
         val rv = requireView().findViewById<RecyclerView>(R.id.rv_wish)
         rv.layoutManager = LinearLayoutManager(requireContext())
         rv.adapter = adapter

@@ -1,5 +1,7 @@
 package com.soltevel.tpms.weather
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -22,7 +24,9 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -33,9 +37,10 @@ class CityDrawerTest {
     @After
     fun tearDown() = listOf("province", "city", "district", "adcode").forEach { System.clearProperty("amap.$it") }
 
-    /** Starts the app with the given cities (and a location fix if given) and returns the tab and its drawer list. */
-    private fun start(vararg cities: String, located: String? = null): Pair<View, SwipeRecyclerView> {
+    /** Starts the app with the given cities (and a location fix if given, allowed when [allow]) and returns the tab and its drawer list. */
+    private fun start(vararg cities: String, located: String? = null, allow: Boolean = true): Pair<View, SwipeRecyclerView> {
         SpHelper.put("is_login", true)
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         cities.forEach { CityManager.addCity(CityInfo(province = it, city = it)) }
         located?.let { mapOf("province" to "北京市", "city" to "北京市", "district" to it, "adcode" to "110105").forEach { (k, v) -> System.setProperty("amap.$k", v) } }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -83,6 +88,18 @@ class CityDrawerTest {
         add.findViewById<RecyclerView>(R.id.rv_city).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals("深圳市", names().last())
         assertTrue(add.isFinishing)
+    }
+
+    @Test
+    fun refusedLocationPermissionStartsNoLocation() {
+        val (tab, _) = start("上海市", located = "朝阳区", allow = false)
+        val activity = tab.context as MainActivity
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_quit).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        looper.idle()
+        assertEquals(listOf("上海市"), names())
+        assertEquals("上海市", tab.findViewById<TextView>(R.id.tv_city).text.toString())
     }
 
     @Test
