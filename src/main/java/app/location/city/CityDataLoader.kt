@@ -22,10 +22,11 @@ object CityDataLoader {
         val packageReasources = StringBuilder()
         try {
             val inReader = InputStreamReader(ApplicationManager.getContext().assets.open(fileName!!))
-            val bufReader = BufferedReader(inReader)
-            while (true) {
-                val line = bufReader.readLine() ?: break
-                packageReasources.append(line)
+            BufferedReader(inReader).use { bufReader ->
+                while (true) {
+                    val line = bufReader.readLine() ?: break
+                    packageReasources.append(line)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()

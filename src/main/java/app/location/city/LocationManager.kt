@@ -28,10 +28,8 @@ class LocationManager : Observable() {
     companion object {
         val instance: LocationManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LocationManager() }
 
-       init{
-           // Messages to this main-looper Handler go to handleMessage.
-           Handler(Looper.getMainLooper(),::handleMessage)
-       }
+       // Messages to this main-looper Handler go to handleMessage.
+       val handler = Handler(Looper.getMainLooper(),::handleMessage)
 
 
         /**

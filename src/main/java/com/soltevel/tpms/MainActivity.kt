@@ -62,6 +62,11 @@ class MainActivity : BaseActivity2() {
         if (oneFragment == null) {
             oneFragment = MainTabFragment()
         }
+        // Tab fragments restored after recreation are dropped, so the first tab added below is the
+        // only one in the container.
+        supportFragmentManager.beginTransaction().apply {
+            supportFragmentManager.fragments.filter { it.id == R.id.container }.forEach { remove(it) }
+        }.commitNow()
         // oneFragment is non-null by this point, which the !! in initFirstTab relies on.
         initFirstTab()
 

@@ -7,11 +7,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.app.base.ApplicationManager
 import com.soltevel.tpms.home.HomeFragment
 import com.soltevel.tpms.second.TabTwoFragment
+import com.soltevel.tpms.weather.CityListFragment
 import com.soltevel.tpms.weather.MainTabFragment
 import com.soltevel.tpms.wish.TabThreeFragment
 import com.yn.weather.huixing.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +54,20 @@ class MainActivityTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun recreationKeepsOneTabAndDestroyReleasesTheDrawer() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<LinearLayout>(R.id.ll_three).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.container }
+        assertEquals(1, tabs.size)
+        assertTrue(tabs[0] is MainTabFragment && tabs[0].isVisible)
+
+        controller.pause().stop().destroy()
+        assertNull(CityListFragment::class.java.getDeclaredField("drawerLayout").apply { isAccessible = true }.get(null))
     }
 }

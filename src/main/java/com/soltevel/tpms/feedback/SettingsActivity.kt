@@ -38,6 +38,7 @@ import app.location.city.VersionComparator
 import app.location.city.ViewClickHelper
 import app.location.city.showMessage
 import common.web.view.page.WebHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -57,6 +58,7 @@ class SettingsActivity : BaseActivity() {
     private var versionJob: Job? = null
     private val handler = Handler(Looper.getMainLooper())
     private val exitRunnable = Runnable { logoutAndExit() }
+    private var exitPending = false
 
     // layout resource id
     override fun getLayoutId(): Int = 2131492973
@@ -81,6 +83,7 @@ class SettingsActivity : BaseActivity() {
                 Toast.makeText(this@SettingsActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // The 3000 ms delay matches the "3s" promised in the toast.
                 handler.postDelayed(exitRunnable, 3000)
+                exitPending = true
             }
         })
         cancelAccountDialog?.show()
@@ -118,8 +121,9 @@ class SettingsActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops a pending exitRunnable so logoutAndExit cannot run after this activity is
-        // destroyed.
+        // A confirmed exit still pending runs now, so leaving the screen early does not lose the
+        // wipe; then nothing posted here runs after this activity is destroyed.
+        if (exitPending) logoutAndExit()
         handler.removeCallbacksAndMessages(null)
         versionJob?.cancel()
     }
@@ -289,6 +293,7 @@ class SettingsActivity : BaseActivity() {
                 // The 3000 ms delay matches the "3s" promised in the toast; the exit path is
                 // shared with account cancellation.
                 handler.postDelayed(exitRunnable, 3000)
+                exitPending = true
             }
         })
         privacyDialog?.show()
@@ -298,6 +303,7 @@ class SettingsActivity : BaseActivity() {
         // Clears any second exit post, for example when both the account and revoke dialogs were
         // confirmed, so the wipe and exitApp run once.
         handler.removeCallbacksAndMessages(null)
+        exitPending = false
         SpUtils.put("permission", 0L)
         SpUtils.put("city_manager", "")
         SessionState.setActive(false)
@@ -314,10 +320,11 @@ class SettingsActivity : BaseActivity() {
             configKey = "version_message_info"
         }
 
-        // The job is kept so onDestroy can cancel it. Every path that does not open the update
-        // dialog shows the same "latest version" message, including non-200 codes, a null body,
-        // empty config and exceptions. The one exception is status 1 with a missing versionInfo or
-        // versionId, which shows nothing.
+        // The job is kept so onDestroy can cancel it, and a cancelled job shows nothing. A failed
+        // request or a config that does not parse shows a failure message. Every other path that
+        // does not open the update dialog shows the same "latest version" message, including
+        // non-200 codes, a null body and empty config. The one exception is status 1 with a
+        // missing versionInfo or versionId, which shows nothing.
         versionJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response = ApiClientFactory(2).create().checkVersion(request)
@@ -335,8 +342,8 @@ class SettingsActivity : BaseActivity() {
                                 // version" message.
                                 if (VersionComparator.isNewerVersion(current, remote)) {
                                     // Each `!!` throws if the config JSON lacks that field. The
-                                    // catch below turns the throw into the "latest version"
-                                    // message instead of a crash.
+                                    // catch below turns the throw into the failure message
+                                    // instead of a crash.
                                     updateDialog = UpdateDialog(
                                         this@SettingsActivity,
                                         remote,
@@ -358,8 +365,10 @@ class SettingsActivity : BaseActivity() {
                 } else {
                     showMessage("您已是最新版本")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
-                showMessage("您已是最新版本")
+                showMessage("检查更新失败，请稍后重试")
             }
         }
     }

@@ -222,6 +222,7 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        countdownHandler.removeCallbacksAndMessages(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -241,17 +242,19 @@ class LoginActivity : BaseActivity<AuthViewModel>() {
             try {
                 val api = ApiClientFactory(2).create()
                 val res = api.getToken(params,DeviceUtils.deviceId())
-                // Only code 200 with non-null data stores the token and continues to login. Every
-                // other response ends without any message.
+                // Only code 200 with non-null data stores the token and continues to login. Any
+                // other code shows the server's message, and a failed request the network message.
                 if (res.code == 200) {
                     if (res.data != null) {
                         SpHelper.put("login_token", res.data.token)
                         submitLogin()
                     }
 
+                } else {
+                    showToast(res.message)
                 }
             } catch (e: Exception) {
-                // Request failures are ignored
+                showToast("网络请求错误，请检查网络状态")
             }
         }
 

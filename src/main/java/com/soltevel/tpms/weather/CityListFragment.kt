@@ -34,7 +34,7 @@ class CityListFragment : BaseFragment() {
 
     companion object {
         // The drawer is shared by every instance, and each newInstance call replaces it for all of
-        // them.
+        // them. It is released in onDestroyView, so it does not keep a destroyed activity alive.
         private var drawerLayout: DrawerLayout? = null
         fun newInstance(drawer: DrawerLayout?): CityListFragment {
             drawerLayout = drawer
@@ -61,6 +61,7 @@ class CityListFragment : BaseFragment() {
         super.onDestroyView()
         // Drops any delayed event posts still pending, so none fire after the view is gone.
         handler.removeCallbacksAndMessages(null)
+        drawerLayout = null
     }
 
 

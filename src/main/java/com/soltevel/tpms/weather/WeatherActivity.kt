@@ -166,7 +166,7 @@ class WeatherActivity : BaseActivity<WeatherViewModel>() {
         } else {
             uvInfo
         }
-        findViewById<TextView>(R.id.tv_uvi).text = "${todayForecast.tempNight}°"
+        findViewById<TextView>(R.id.tv_uvi).text = uviText
 
         setupDailyList(forecastList as MutableList<DailyForecast>)
         showTemperatureSummary(forecastList as MutableList<DailyForecast>)
@@ -368,7 +368,7 @@ class WeatherActivity : BaseActivity<WeatherViewModel>() {
     }
 
     /**
-     * The loop walks the full list, including entry 0, while the chart gets the copy without it.
+     * The loop and the chart both use the copy without entry 0, which is yesterday.
      */
     fun showTemperatureSummary(dailyList: MutableList<DailyForecast>) {
         val list = dailyList.toMutableList()
@@ -382,7 +382,7 @@ class WeatherActivity : BaseActivity<WeatherViewModel>() {
 
         // The first entry seeds the lowest value and date, then each later day is compared with
         // the one before it.
-        for (day in dailyList) {
+        for (day in list) {
             if (previous == null) {
                 lowest = min(day.tempDay!!.toInt(), day.tempNight!!.toInt())
                 exceedLowestDate = DateUtils.dateToStr(DateUtils.strToDate(day.predictDate, "yyyy-MM-dd"), "MM月dd日")

@@ -55,8 +55,8 @@ class WishEditActivity : BaseActivity2() {
 
     companion object {
         /**
-         * Shared with start() so this screen edits the caller's object in place. While it is null,
-         * the save and delete steps do nothing.
+         * Shared with start() so this screen edits the caller's object in place. A screen opened
+         * while it is null, such as one restored after the process was killed, starts a new wish.
          */
         private var currentWish: WishBean? = null
 
@@ -134,6 +134,7 @@ class WishEditActivity : BaseActivity2() {
 
     }
     override fun bindWishData() {
+        if (currentWish == null) currentWish = WishBean(id = 0)
         // An id of 0 marks a new wish. Any other id opens the existing wish for editing.
         if (currentWish?.id == 0) {
             editMode = false

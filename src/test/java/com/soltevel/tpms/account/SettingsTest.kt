@@ -77,6 +77,16 @@ class SettingsTest : AccountTestBase() {
         assertFalse(SpHelper.getBoolean("is_login"))
         assertEquals("", SpHelper.getString("login_token"))
         assertEquals(0L, SpHelper.getLong("permission"))
+
+        SpHelper.put("permission", 1L)
+        SpHelper.put("login_token", "t")
+        val early = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        click(early.get(), R.id.rl_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        early.get().onBackPressed()
+        early.pause().stop().destroy()
+        assertEquals("", SpHelper.getString("login_token"))
     }
 
     @Test
@@ -114,5 +124,6 @@ class SettingsTest : AccountTestBase() {
         assertTrue(VersionComparator.isNewerVersion("1.2.9", "1.3"))
         assertFalse(VersionComparator.isNewerVersion("1.0.0", "1.0.0"))
         assertFalse(VersionComparator.isNewerVersion("2.0.0", "1.9.9"))
+        assertTrue(VersionComparator.isNewerVersion("1.2", "1.2.1"))
     }
 }

@@ -53,9 +53,10 @@ import java.time.Duration
 /** Stands in for the system media store: rows of values. */
 class FakeMediaProvider : ContentProvider() {
     val rows = mutableListOf<ContentValues>()
+    val cursors = mutableListOf<MatrixCursor>()
     override fun onCreate() = true
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { rows.forEach { addRow(arrayOf(it.getAsString(MediaStore.MediaColumns.DATA))) } }
+        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { rows.forEach { addRow(arrayOf(it.getAsString(MediaStore.MediaColumns.DATA))) } }.also { cursors += it }
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         rows += values!!
         return Uri.withAppendedPath(uri, rows.size.toString())
@@ -185,7 +186,7 @@ class PhotoFeaturesTest {
     @Test
     fun j10_pickerListsPicturesSelectsOneAndGoesOn() {
         SpHelper.put("permission", 1L)
-        media()
+        val store = media()
         val a = picture("a.jpg")
         val b = picture("b.PNG")
         val rows = listOf(a, picture("c.txt"), File(app.cacheDir, "gone.jpg").absolutePath, b)
@@ -194,6 +195,7 @@ class PhotoFeaturesTest {
         val empty = pick(3)
         assertEquals(listOf(4, 1, 1), items(empty).map { it.itemType })
         assertEquals(listOf(b, a), items(empty).drop(1).map { it.url })
+        assertTrue(store.cursors.all { it.isClosed })
         click(empty, R.id.tv_sure)
         assertEquals("未选择照片", ShadowToast.getTextOfLatestToast())
 

@@ -55,8 +55,8 @@ class WeatherActivityTest {
     fun cityWeatherFromServer() {
         val a = open(CityInfo(province = "北京市", city = "北京市"))
         waitFor { a.text(R.id.tv_condition) == "多云" }
-        assertEquals(listOf("北京市", "10~25°", "2级", "35%", "05:10", "上弦月", "良78"),
-            listOf(R.id.tv_title, R.id.tv_temp, R.id.tv_wind_level, R.id.tv_humidity, R.id.tv_sunrise_time, R.id.tv_pressure, R.id.tv_contaminate).map { a.text(it) })
+        assertEquals(listOf("北京市", "10~25°", "2级", "35%", "05:10", "上弦月", "良78", "中等"),
+            listOf(R.id.tv_title, R.id.tv_temp, R.id.tv_wind_level, R.id.tv_humidity, R.id.tv_sunrise_time, R.id.tv_pressure, R.id.tv_contaminate, R.id.tv_uvi).map { a.text(it) })
 
         a.findViewById<RecyclerView>(R.id.rcv_live_index).click(1)
         val dialog = ShadowDialog.getLatestDialog()
@@ -98,8 +98,9 @@ class WeatherActivityTest {
     @Test
     fun coolingDaysLowestDateAndChartThreshold() {
         val a = open(null)
-        a.showTemperatureSummary(days(20 to 10, 17 to 8, 15 to 5, 11 to 5, 12 to 6))
-        assertEquals("2天降温", a.text(R.id.tv_sumday))
+        // Entry 0 is yesterday: neither its 1° nor the drop from it to 17° counts.
+        a.showTemperatureSummary(days(20 to 1, 17 to 8, 15 to 5, 11 to 5, 12 to 6))
+        assertEquals("1天降温", a.text(R.id.tv_sumday))
         assertEquals("最低温将于05月03日前后出现", a.text(R.id.tv_min_time))
         assertEquals(View.GONE, a.findViewById<LineChartView>(R.id.linechartview).visibility)
         a.showTemperatureSummary(days(*Array(9) { 20 to 10 }))

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import app.common.util.SpHelper
 import app.wish.core.data.WishBean
 import app.wish.core.data.WishRepository
@@ -139,6 +140,16 @@ class WishTest {
             val today = "${c.get(Calendar.YEAR)}-${c.get(Calendar.MONTH) + 1}-${c.get(Calendar.DAY_OF_MONTH)}"
             assertEquals(today, findViewById<TextView>(R.id.tv_complete_time).text.toString())
         }
+    }
+
+    @Test
+    fun screenRestoredWithoutAWishStartsANewOne() {
+        WishEditActivity::class.java.getDeclaredField("currentWish").apply { isAccessible = true }.set(null, null)
+        edit(Intent(ApplicationProvider.getApplicationContext(), WishEditActivity::class.java)).apply {
+            assertEquals("记录心愿", findViewById<TextView>(R.id.tv_title).text.toString())
+            save("x")
+        }
+        assertEquals("x", WishRepository.getAll().single().content)
     }
 
     @Test

@@ -268,7 +268,8 @@ class ImagePickActivity : BaseActivity2() {
         val contentResolver: ContentResolver = context.getContentResolver()
         val cursor = contentResolver.query(externalContentUri, null, null, null, null)
 
-        cursor?.let {
+        // The cursor is closed when the block ends, on every path.
+        cursor?.use {
             if (it.getCount() > 0) {
                 while (it.moveToNext()) {
                     val columnIndex = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
