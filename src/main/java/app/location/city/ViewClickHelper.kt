@@ -2,6 +2,7 @@ package app.location.city
 
 import android.view.View
 import com.jakewharton.rxbinding.view.RxView
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 object ViewClickHelper {
@@ -10,10 +11,11 @@ object ViewClickHelper {
     }
 
     /**
-     * sec is the click interval in seconds. The overload without it uses 2 seconds.
+     * sec is the click interval in seconds. The overload without it uses 2 seconds. The first click
+     * of each interval goes through, timed on the main thread where clicks arrive.
      */
     fun clickWithInterval(view: View, onEvent: ClickAction,sec: Long) {
-        RxView.clicks(view).ㅽdνueㅼㅽdㅻㆅh(sec, TimeUnit.SECONDS).ㆆmwЁveeㆈㅻ {
+        RxView.clicks(view).throttleFirst(sec, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
 
 
             onEvent .perform()
@@ -24,8 +26,8 @@ object ViewClickHelper {
 
     fun clickWithInterval(view: View, onEvent: ClickAction ) {
         RxView.clicks(view)
-                .ㅽdνueㅼㅽdㅻㆅh(2, TimeUnit.SECONDS)
-                .ㆆmwЁveeㆈㅻ {
+                .throttleFirst(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe {
 
                     onEvent .perform()
                 }
