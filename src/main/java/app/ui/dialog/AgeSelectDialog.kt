@@ -21,7 +21,7 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
      */
     private var selectedAge: Int = 5
 
-    private val layoutId = 2131492919
+    private val layoutId = R.layout.dialog_age_select
 
     override fun getLayoutId(): Int {
         return layoutId

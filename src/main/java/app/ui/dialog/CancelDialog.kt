@@ -20,7 +20,7 @@ class CancelDialog(context: Context) :
     }
 
     override fun getLayoutId(): Int {
-        return 2131492930
+        return R.layout.dialog_cancel
     }
 
     override fun getCustomView(): Void? {

@@ -5,11 +5,12 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
+import com.yn.weather.huixing.R
 
-class LoadingDialog(context: Context?) : Dialog(context!!, 2131821067) {
+class LoadingDialog(context: Context?) : Dialog(context!!, R.style.LoadingDialogStyle) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131493071)
+        setContentView(R.layout.dialog_loading)
         // With both flags off, neither an outside touch nor the back key closes this dialog; only
         // a dismiss() from code does.
         setCanceledOnTouchOutside(false)

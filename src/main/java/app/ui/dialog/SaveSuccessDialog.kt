@@ -15,7 +15,7 @@ import com.yn.weather.huixing.R
 class SaveSuccessDialog(activity: Activity) : BaseDialog(activity) {
     private var activity: Activity
 
-    private val layoutId = 2131492933
+    private val layoutId = R.layout.dialog_save_success
 
     init {
         this.activity = activity

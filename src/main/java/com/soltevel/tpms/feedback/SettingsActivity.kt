@@ -60,8 +60,7 @@ class SettingsActivity : BaseActivity() {
     private val exitRunnable = Runnable { logoutAndExit() }
     private var exitPending = false
 
-    // layout resource id
-    override fun getLayoutId(): Int = 2131492973
+    override fun getLayoutId(): Int = R.layout.activity_settings
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun initView() {

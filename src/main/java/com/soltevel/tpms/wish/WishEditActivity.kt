@@ -73,8 +73,7 @@ class WishEditActivity : BaseActivity2() {
 
     private val defaultDate = DateUtils.today()
 
-    // Layout of the wish edit screen
-    override fun getLayoutId(): Int = 2131492897
+    override fun getLayoutId(): Int = R.layout.activity_wish_edit
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_write_top))

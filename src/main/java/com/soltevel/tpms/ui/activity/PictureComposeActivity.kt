@@ -35,8 +35,7 @@ class PictureComposeActivity : BaseActivity2() {
     private var type = 1
 
     override fun getLayoutId(): Int {
-        // 布局资源ID
-        return 2131493059
+        return R.layout.activity_picture_compose
     }
 
     override fun setListeners() {
