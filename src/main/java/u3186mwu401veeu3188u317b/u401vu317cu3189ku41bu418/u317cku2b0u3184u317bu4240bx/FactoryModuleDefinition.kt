@@ -29,58 +29,53 @@ internal object FactoryModuleDefinition {
 
             // Declaration order has no effect here, since nothing is resolved until a view model
             // is requested.
-            val fourthFactory = FourthFactory
-            val fourthDefinition = BeanDefinition<DetailViewModel>(
+            val detailDefinition = BeanDefinition<DetailViewModel>(
                 null, null, DetailViewModel::class
             )
-            fourthDefinition.definition = fourthFactory
-            fourthDefinition.kind = Kind.Factory
+            detailDefinition.definition = DetailViewModelFactory
+            detailDefinition.kind = Kind.Factory
             // Options() leaves override off, so a second definition for the same class is rejected
             // when the module loads.
-            declareDefinition(fourthDefinition, Options())
+            declareDefinition(detailDefinition, Options())
             // This runs on every factory definition after it is declared; the singles in
             // SingleModuleDefinition never get this call.
-            u317cku2b0u3184u317bu4240bx.ㅼkʰㆄㅻФ0bx(fourthDefinition)
+            u317cku2b0u3184u317bu4240bx.ㅼkʰㆄㅻФ0bx(detailDefinition)
 
 
-            val firstFactory = FirstFactory
-            val firstDefinition = BeanDefinition<HomeViewModel>(
+            val homeDefinition = BeanDefinition<HomeViewModel>(
                 null, null, HomeViewModel::class
             )
-            firstDefinition.definition = firstFactory
-            firstDefinition.kind = Kind.Factory
-            declareDefinition(firstDefinition, Options())
-            u317cku2b0u3184u317bu4240bx.ㅼkʰㆄㅻФ0bx(firstDefinition)
+            homeDefinition.definition = HomeViewModelFactory
+            homeDefinition.kind = Kind.Factory
+            declareDefinition(homeDefinition, Options())
+            u317cku2b0u3184u317bu4240bx.ㅼkʰㆄㅻФ0bx(homeDefinition)
 
 
-            val fifthFactory = FifthFactory
-            val fifthDefinition = BeanDefinition<SettingsViewModel>(
+            val settingsDefinition = BeanDefinition<SettingsViewModel>(
                 null, null, SettingsViewModel::class
             )
-            fifthDefinition.definition = fifthFactory
-            fifthDefinition.kind = Kind.Factory
-            declareDefinition(fifthDefinition, Options())
-            u317cku2b0u3184u317bu4240bx.ㅼkʰㆄㅻФ0bx(fifthDefinition)
+            settingsDefinition.definition = SettingsViewModelFactory
+            settingsDefinition.kind = Kind.Factory
+            declareDefinition(settingsDefinition, Options())
+            u317cku2b0u3184u317bu4240bx.ㅼkʰㆄㅻФ0bx(settingsDefinition)
 
 
-            val secondFactory = SecondFactory
-            val secondDefinition = BeanDefinition<WeatherViewModel>(
+            val weatherDefinition = BeanDefinition<WeatherViewModel>(
                 null, null, WeatherViewModel::class
             )
-            secondDefinition.definition = secondFactory
-            secondDefinition.kind = Kind.Factory
-            declareDefinition(secondDefinition, Options())
-            u317cku2b0u3184u317bu4240bx.ㅼkʰㆄㅻФ0bx(secondDefinition)
+            weatherDefinition.definition = WeatherViewModelFactory
+            weatherDefinition.kind = Kind.Factory
+            declareDefinition(weatherDefinition, Options())
+            u317cku2b0u3184u317bu4240bx.ㅼkʰㆄㅻФ0bx(weatherDefinition)
 
 
-            val thirdFactory = ThirdFactory
-            val thirdDefinition = BeanDefinition<AuthViewModel>(
+            val authDefinition = BeanDefinition<AuthViewModel>(
                 null, null, AuthViewModel::class
             )
-            thirdDefinition.definition = thirdFactory
-            thirdDefinition.kind = Kind.Factory
-            declareDefinition(thirdDefinition, Options())
-            u317cku2b0u3184u317bu4240bx.ㅼkʰㆄㅻФ0bx(thirdDefinition)
+            authDefinition.definition = AuthViewModelFactory
+            authDefinition.kind = Kind.Factory
+            declareDefinition(authDefinition, Options())
+            u317cku2b0u3184u317bu4240bx.ㅼkʰㆄㅻФ0bx(authDefinition)
 
         }
     }
@@ -88,36 +83,36 @@ internal object FactoryModuleDefinition {
 
     /**
      * The two nulls mean an unqualified lookup with no parameters, and the passed parameters go
-     * unused. The cast throws if the bound instance is not a HomeRepository.
+     * unused.
      */
-    private object FirstFactory : (Scope, DefinitionParameters) -> HomeViewModel {
-        override fun invoke(scope: Scope, it: DefinitionParameters): HomeViewModel {
-            return HomeViewModel(scope.get(HomeRepository::class, null, null) as HomeRepository)
+    private object HomeViewModelFactory : (Scope, DefinitionParameters) -> HomeViewModel {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): HomeViewModel {
+            return HomeViewModel(scope.get(HomeRepository::class, null, null))
         }
     }
 
-    private object FifthFactory : (Scope, DefinitionParameters) -> SettingsViewModel {
-        override fun invoke(scope: Scope, it: DefinitionParameters): SettingsViewModel {
-            return SettingsViewModel(scope.get(SettingsRepository::class, null, null) as SettingsRepository)
+    private object SettingsViewModelFactory : (Scope, DefinitionParameters) -> SettingsViewModel {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): SettingsViewModel {
+            return SettingsViewModel(scope.get(SettingsRepository::class, null, null))
 
         }
     }
 
-    private object SecondFactory : (Scope, DefinitionParameters) -> WeatherViewModel {
-        override fun invoke(scope: Scope, it: DefinitionParameters): WeatherViewModel {
-            return WeatherViewModel(scope.get(WeatherRepository::class, null, null) as WeatherRepository)
+    private object WeatherViewModelFactory : (Scope, DefinitionParameters) -> WeatherViewModel {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): WeatherViewModel {
+            return WeatherViewModel(scope.get(WeatherRepository::class, null, null))
         }
     }
 
-    private object ThirdFactory : (Scope, DefinitionParameters) -> AuthViewModel {
-        override fun invoke(scope: Scope, it: DefinitionParameters): AuthViewModel {
-            return AuthViewModel(scope.get(AuthRepository::class, null, null) as AuthRepository)
+    private object AuthViewModelFactory : (Scope, DefinitionParameters) -> AuthViewModel {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): AuthViewModel {
+            return AuthViewModel(scope.get(AuthRepository::class, null, null))
         }
     }
 
-    private object FourthFactory : (Scope, DefinitionParameters) -> DetailViewModel {
-        override fun invoke(scope: Scope, it: DefinitionParameters): DetailViewModel {
-            return DetailViewModel(scope.get(DetailRepository::class, null, null) as DetailRepository)
+    private object DetailViewModelFactory : (Scope, DefinitionParameters) -> DetailViewModel {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): DetailViewModel {
+            return DetailViewModel(scope.get(DetailRepository::class, null, null))
         }
     }
 

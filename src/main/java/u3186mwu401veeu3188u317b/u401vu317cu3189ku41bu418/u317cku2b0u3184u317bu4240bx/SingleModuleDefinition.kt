@@ -25,60 +25,54 @@ internal object SingleModuleDefinition {
             // Every other repository here is built from this one, so they all share one
             // AppRepository instance. It does not have to come first, because nothing is created
             // until the first get.
-            val singleFive = SingleFive
-            val fiveDefinition = BeanDefinition<AppRepository>(
+            val appDefinition = BeanDefinition<AppRepository>(
                 null, null, AppRepository::class
             )
-            fiveDefinition.definition = singleFive
-            fiveDefinition.kind = Kind.Single
+            appDefinition.definition = AppRepositorySingle
+            appDefinition.kind = Kind.Single
             // Options() leaves createOnStart off, so no repository is built at startup, and a
             // failing constructor only shows up on first resolution.
-            declareDefinition(fiveDefinition, Options())
+            declareDefinition(appDefinition, Options())
 
 
-            val singleOne = SingleOne
-            val oneDefinition = BeanDefinition<DetailRepository>(
+            val detailDefinition = BeanDefinition<DetailRepository>(
                 null, null, DetailRepository::class
             )
-            oneDefinition.definition = singleOne
-            oneDefinition.kind = Kind.Single
-            declareDefinition(oneDefinition, Options())
+            detailDefinition.definition = DetailRepositorySingle
+            detailDefinition.kind = Kind.Single
+            declareDefinition(detailDefinition, Options())
 
 
-            val singleSix = SingleSix
-            val sixDefinition = BeanDefinition<HomeRepository>(
+            val homeDefinition = BeanDefinition<HomeRepository>(
                 null, null, HomeRepository::class
             )
-            sixDefinition.definition = singleSix
-            sixDefinition.kind = Kind.Single
-            declareDefinition(sixDefinition, Options())
+            homeDefinition.definition = HomeRepositorySingle
+            homeDefinition.kind = Kind.Single
+            declareDefinition(homeDefinition, Options())
 
 
-            val singleThree = SingleThree
-            val threeDefinition = BeanDefinition<SettingsRepository>(
+            val settingsDefinition = BeanDefinition<SettingsRepository>(
                 null, null, SettingsRepository::class
             )
-            threeDefinition.definition = singleThree
-            threeDefinition.kind = Kind.Single
-            declareDefinition(threeDefinition, Options())
+            settingsDefinition.definition = SettingsRepositorySingle
+            settingsDefinition.kind = Kind.Single
+            declareDefinition(settingsDefinition, Options())
 
 
-            val singleFour = SingleFour
-            val fourDefinition = BeanDefinition<WeatherRepository>(
+            val weatherDefinition = BeanDefinition<WeatherRepository>(
                 null, null, WeatherRepository::class
             )
-            fourDefinition.definition = singleFour
-            fourDefinition.kind = Kind.Single
-            declareDefinition(fourDefinition, Options())
+            weatherDefinition.definition = WeatherRepositorySingle
+            weatherDefinition.kind = Kind.Single
+            declareDefinition(weatherDefinition, Options())
 
 
-            val singleTwo = SingleTwo
-            val twoDefinition = BeanDefinition<AuthRepository>(
+            val authDefinition = BeanDefinition<AuthRepository>(
                 null, null, AuthRepository::class
             )
-            twoDefinition.definition = singleTwo
-            twoDefinition.kind = Kind.Single
-            declareDefinition(twoDefinition, Options())
+            authDefinition.definition = AuthRepositorySingle
+            authDefinition.kind = Kind.Single
+            declareDefinition(authDefinition, Options())
         }
     }
 
@@ -87,43 +81,42 @@ internal object SingleModuleDefinition {
      * It takes no dependencies, so it is the root of this graph and cannot form a resolution
      * cycle.
      */
-    private object SingleFive : (Scope, DefinitionParameters) -> AppRepository {
-        override fun invoke(scope: Scope, it: DefinitionParameters): AppRepository {
+    private object AppRepositorySingle : (Scope, DefinitionParameters) -> AppRepository {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): AppRepository {
             return AppRepository()
         }
     }
 
     /**
-     * Resolution fails if no loaded module declares AppRepository, and the cast throws if the
-     * bound instance has another type.
+     * Resolution fails if no loaded module declares AppRepository.
      */
-    private object SingleOne : (Scope, DefinitionParameters) -> DetailRepository {
-        override fun invoke(scope: Scope, it: DefinitionParameters): DetailRepository {
-            return DetailRepository(scope.get(AppRepository::class, null, null) as AppRepository)
+    private object DetailRepositorySingle : (Scope, DefinitionParameters) -> DetailRepository {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): DetailRepository {
+            return DetailRepository(scope.get(AppRepository::class, null, null))
         }
     }
 
-    private object SingleSix : (Scope, DefinitionParameters) -> HomeRepository {
-        override fun invoke(scope: Scope, it: DefinitionParameters): HomeRepository {
-            return HomeRepository(scope.get(AppRepository::class, null, null) as AppRepository)
+    private object HomeRepositorySingle : (Scope, DefinitionParameters) -> HomeRepository {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): HomeRepository {
+            return HomeRepository(scope.get(AppRepository::class, null, null))
         }
     }
 
-    private object SingleThree : (Scope, DefinitionParameters) -> SettingsRepository {
-        override fun invoke(scope: Scope, it: DefinitionParameters): SettingsRepository {
-            return SettingsRepository(scope.get(AppRepository::class, null, null) as AppRepository)
+    private object SettingsRepositorySingle : (Scope, DefinitionParameters) -> SettingsRepository {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): SettingsRepository {
+            return SettingsRepository(scope.get(AppRepository::class, null, null))
         }
     }
 
-    private object SingleFour : (Scope, DefinitionParameters) -> WeatherRepository {
-        override fun invoke(scope: Scope, it: DefinitionParameters): WeatherRepository {
-            return WeatherRepository(scope.get(AppRepository::class, null, null) as AppRepository)
+    private object WeatherRepositorySingle : (Scope, DefinitionParameters) -> WeatherRepository {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): WeatherRepository {
+            return WeatherRepository(scope.get(AppRepository::class, null, null))
         }
     }
 
-    private object SingleTwo : (Scope, DefinitionParameters) -> AuthRepository {
-        override fun invoke(scope: Scope, it: DefinitionParameters): AuthRepository {
-            return AuthRepository(scope.get(AppRepository::class, null, null) as AppRepository)
+    private object AuthRepositorySingle : (Scope, DefinitionParameters) -> AuthRepository {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): AuthRepository {
+            return AuthRepository(scope.get(AppRepository::class, null, null))
         }
     }
 
