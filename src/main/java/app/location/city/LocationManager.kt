@@ -86,7 +86,7 @@ class LocationManager : Observable() {
             }
             // Stopped after every callback, success or failure. A new fix needs restartLocation.
             if (null != mm.mLocationClient) {
-                mm.mLocationClient!!.stopLocation()// 停止定位
+                mm.mLocationClient.stopLocation()// 停止定位
             }
         }
 
@@ -120,8 +120,8 @@ class LocationManager : Observable() {
 
     fun restartLocation() {
         if (null != mLocationClient) {
-            mLocationClient!!.stopLocation()// 停止定位
-            mLocationClient!!.startLocation()// 启动定位
+            mLocationClient.stopLocation()// 停止定位
+            mLocationClient.startLocation()// 启动定位
         }
     }
 

@@ -40,9 +40,8 @@ class CancelDialog(context: Context) :
     override fun initView() {
         // Requires an Activity context: any other Context fails this cast with a
         // ClassCastException before the container is filled.
-        val adContainer = (context as Activity?)!!
         ViewHelper.loadIntoContainer(
-            adContainer, findViewById<View>(R.id.fl_container) as FrameLayout,
+            context as Activity, findViewById<FrameLayout>(R.id.fl_container),
             1
         )
         val btCancle = findViewById<TextView>(R.id.bt_cancle)

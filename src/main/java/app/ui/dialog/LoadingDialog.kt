@@ -15,8 +15,7 @@ class LoadingDialog(context: Context?) : Dialog(context!!, R.style.LoadingDialog
         // a dismiss() from code does.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val getWindow = window!!
-        val windowparams = getWindow.attributes
+        val windowparams = window!!.attributes
         windowparams.gravity = Gravity.CENTER
         windowparams.width = ViewGroup.LayoutParams.WRAP_CONTENT
         windowparams.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -46,7 +46,7 @@ class SaveSuccessDialog(activity: Activity) : BaseDialog(activity) {
             )
         }
 
-        ViewHelper.loadIntoContainer(activity, findViewById<View>(R.id.fy_succend) as FrameLayout,
+        ViewHelper.loadIntoContainer(activity, findViewById<FrameLayout>(R.id.fy_succend),
             1)
     }
 

@@ -205,7 +205,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
      * change, so the tints before the first pick come from the layout.
      */
     private fun onFeedbackTypeChanged(group: RadioGroup?, checkedId: Int) {
-        when (checkedId!!) {
+        when (checkedId) {
             R.id.rb_jy -> {
                 this.feedbackType = 1
                 ViewTintUtils.setTint(

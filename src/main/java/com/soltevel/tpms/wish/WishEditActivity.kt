@@ -161,10 +161,10 @@ class WishEditActivity : BaseActivity2() {
             completed = currentWish?.completed!!
             // A zero year or month means no completion date was stored, so the picker falls back
             // to today's year, month and day.
-            year = if (currentWish?.year!! != 0) currentWish?.year!! else defaultDate!![0]
-            month = if (currentWish?.month!! != 0) currentWish?.month!! else defaultDate!![1]
+            year = if (currentWish?.year!! != 0) currentWish?.year!! else defaultDate[0]
+            month = if (currentWish?.month!! != 0) currentWish?.month!! else defaultDate[1]
             // The stored day is used only when a month is stored
-            day = if (currentWish?.month!! != 0) currentWish?.day!! else defaultDate!![2]
+            day = if (currentWish?.month!! != 0) currentWish?.day!! else defaultDate[2]
             findViewById<TextView>(R.id.tv_complete_time).text= "$year-$month-$day"
             findViewById<LinearLayout>(R.id.ll_wish_complete).visibility = View.VISIBLE
             // Setting these buttons fires onCompleteChanged once the listener is attached, which
@@ -212,7 +212,7 @@ class WishEditActivity : BaseActivity2() {
         // or the next new wish would repeat an existing id.
         if (!editMode) putWishId(wishId)
         // The marker must go before tags is stored on the wish.
-        tags?.remove("add")
+        tags.remove("add")
         currentWish?.let {
             currentWish?.id = wishId
             currentWish?.date = date
@@ -248,11 +248,11 @@ class WishEditActivity : BaseActivity2() {
             }
             // Only the "add" marker opens the input dialog. The same view on a real tag does
             // nothing.
-            R.id.iv_add -> if (tags?.get(position) == "add") {
+            R.id.iv_add -> if (tags[position] == "add") {
                 val tagInputDialog = TagInputDialog( this@WishEditActivity)
                 tagInputDialog.setOnConfirmListener(object : TagInputDialog.OnConfirmListener {
                     override fun onConfirm(content: String) {
-                        tags?.add(0, content)
+                        tags.add(0, content)
                         tagAdapter?.notifyDataSetChanged()
                     }
                 })

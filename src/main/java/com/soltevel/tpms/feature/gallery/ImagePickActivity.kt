@@ -71,12 +71,12 @@ class ImagePickActivity : BaseActivity2() {
      * and image types not listed here do nothing.
      */
     fun goNext(){
-        if (selectedPaths!!.size > 0) {
+        if (selectedPaths.size > 0) {
             when (imageType) {
                 1 -> {
                     val intent = Intent(this, ImageEditActivity::class.java)
                     intent.putExtra("type", imageType)
-                    intent.putExtra("imageUri", selectedPaths?.get(0))
+                    intent.putExtra("imageUri", selectedPaths[0])
                     startActivity(intent)
                     finish()
                     if (cameraToGallery) EventBus.getDefault().post("111")
@@ -84,7 +84,7 @@ class ImagePickActivity : BaseActivity2() {
                 2,3, 23, 20,6 -> {
                     val intent = Intent(this, ImageProcessActivity::class.java)
                     intent.putExtra("type", imageType)
-                    intent.putExtra("imageUri", selectedPaths?.get(0))
+                    intent.putExtra("imageUri", selectedPaths[0])
                     startActivity(intent)
                     finish()
                     if (cameraToGallery) EventBus.getDefault().post("111")
@@ -92,7 +92,7 @@ class ImagePickActivity : BaseActivity2() {
                 22 -> {
                     val intent = Intent(this, ImageSignActivity::class.java)
                     intent.putExtra("type", imageType)
-                    intent.putExtra("imageUri", selectedPaths?.get(0))
+                    intent.putExtra("imageUri", selectedPaths[0])
                     startActivity(intent)
                     finish()
                     if (cameraToGallery) EventBus.getDefault().post("111")
@@ -100,7 +100,7 @@ class ImagePickActivity : BaseActivity2() {
                 10 -> {
                     val intent = Intent(this, PictureComposeActivity::class.java)
                     intent.putExtra("type", imageType)
-                    intent.putExtra("imageUri", selectedPaths?.get(0))
+                    intent.putExtra("imageUri", selectedPaths[0])
                     startActivity(intent)
                     finish()
                     if (cameraToGallery) EventBus.getDefault().post("111")
@@ -183,7 +183,7 @@ class ImagePickActivity : BaseActivity2() {
                     imageAdapter!!.clearSelection()
                     selectedPaths.clear()
                     selectedMap.put(position, true)
-                    selectedPaths!!.add(imageItem.url)
+                    selectedPaths.add(imageItem.url)
                     imageAdapter!!.setItemSelected(position, true)
                     adapter.notifyDataSetChanged()
                 }
@@ -233,11 +233,11 @@ class ImagePickActivity : BaseActivity2() {
                 // Type 7 keeps the photo in extraPaths, not selectedPaths, and marks it as checked
                 // rather than selected.
                 if (imageType == 7){
-                    extraPaths!!.add(path)
+                    extraPaths.add(path)
                     imageAdapter!!.setItemChecked(1, true)
                     findViewById<TextView>(R.id.tv_sure).setText("下一步1/2")
                 }else{
-                    selectedPaths!!.add(path)
+                    selectedPaths.add(path)
                     imageAdapter!!.setItemSelected(1, true)
                     findViewById<TextView>(R.id.tv_sure).setText("下一步")
                 }

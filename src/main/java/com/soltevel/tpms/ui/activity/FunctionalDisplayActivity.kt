@@ -32,8 +32,7 @@ class FunctionalDisplayActivity : BaseActivity2() {
     private var displayType = 1 //默认1，漫画脸
 
     override fun initView(savedInstanceState: Bundle?) {
-        val ll_functional_display_all = findViewById<LinearLayout>(R.id.ll_functional_display_all)
-        ScreenUtil.applyTopPadding(this, ll_functional_display_all)
+        ScreenUtil.applyTopPadding(this, findViewById<LinearLayout>(R.id.ll_functional_display_all))
         ScreenUtil.setStatusBar(this, false)
         SpHelper.put("isDisplayNative", true)
         SpHelper.put("isFirst", true)
