@@ -19,20 +19,20 @@ object CityDataLoader {
     fun readAssetFile(fileName: String?): String {
         // Lines are joined with no separators. On any read failure, whatever was read so far is
         // returned, which may be empty.
-        val packageReasources = StringBuilder()
+        val content = StringBuilder()
         try {
             val inReader = InputStreamReader(ApplicationManager.getContext().assets.open(fileName!!))
             BufferedReader(inReader).use { bufReader ->
                 while (true) {
                     val line = bufReader.readLine() ?: break
-                    packageReasources.append(line)
+                    content.append(line)
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return packageReasources.toString()
+        return content.toString()
     }
 
 
@@ -41,11 +41,11 @@ object CityDataLoader {
          var cityName = ""
          val provinceList = loadProvinces()
         if (provinceList != null && provinceList.size > 0) {
-            for (gr in provinceList) {
-                if (gr.cityList != null && gr.cityList!!.size > 0)
-                    for (ds in gr.cityList!!) {
-                        if (TextUtils.equals(cityCode, ds.code)) {
-                            cityName = ds.name!!
+            for (province in provinceList) {
+                if (province.cityList != null && province.cityList!!.size > 0)
+                    for (city in province.cityList!!) {
+                        if (TextUtils.equals(cityCode, city.code)) {
+                            cityName = city.name!!
                         }
                     }
             }

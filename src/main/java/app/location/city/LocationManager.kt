@@ -35,7 +35,7 @@ class LocationManager : Observable() {
         /**
          * 定位监听
          */
-        private fun onLocationChanged(mm:LocationManager, location: AMapLocation?) {
+        private fun onLocationChanged(manager: LocationManager, location: AMapLocation?) {
             if (null != location) {
 
                 if (location.errorCode == 0) {
@@ -47,46 +47,46 @@ class LocationManager : Observable() {
                     if (TextUtils.isEmpty(location.adCode )) {
                         val errorInfo: String = location.errorInfo
                         Log.e("LocationUtils", "失败$errorInfo")
-                        mm.locationInfo.state=0
-                        mm.setChanged()
-                        mm.notifyObservers()
+                        manager.locationInfo.state=0
+                        manager.setChanged()
+                        manager.notifyObservers()
                     }
                     else {
                         // Cities whose name contains Hong Kong or Macau get a fixed code and only
                         // the city name. Province and district keep their earlier values.
                         if (location.city!!.contains("香港")) {
-                            mm.locationInfo.city = location.city
-                            mm.locationInfo.state=1
-                            mm.locationInfo.code="810000"
+                            manager.locationInfo.city = location.city
+                            manager.locationInfo.state=1
+                            manager.locationInfo.code="810000"
                         } else if (location.city!!.contains("澳门")) {
-                            mm.locationInfo.city = location.city
-                            mm.locationInfo.state=1
-                            mm.locationInfo.code="820000"
+                            manager.locationInfo.city = location.city
+                            manager.locationInfo.state=1
+                            manager.locationInfo.code="820000"
                         } else {
 
-                            mm.locationInfo.province = location.province
-                            mm.locationInfo.city= location.city
-                            mm.locationInfo.district= location.district
-                            mm.locationInfo.state=1
-                            mm.locationInfo.code= location.adCode
+                            manager.locationInfo.province = location.province
+                            manager.locationInfo.city= location.city
+                            manager.locationInfo.district= location.district
+                            manager.locationInfo.state=1
+                            manager.locationInfo.code= location.adCode
 
                         }
                         // Observable skips notifyObservers unless setChanged was called first.
-                        mm.setChanged()
-                        mm.notifyObservers()
+                        manager.setChanged()
+                        manager.notifyObservers()
                     }
                 } else {
                     Log.e("LocationUtils", "location Error, ErrCode:"
                             + location.errorCode + ", errInfo:"
                             + location.errorInfo)
-                    mm.locationInfo.state=0
-                    mm.setChanged()
-                    mm.notifyObservers()
+                    manager.locationInfo.state=0
+                    manager.setChanged()
+                    manager.notifyObservers()
                 }
             }
             // Stopped after every callback, success or failure. A new fix needs restartLocation.
-            if (null != mm.mLocationClient) {
-                mm.mLocationClient.stopLocation()// 停止定位
+            if (null != manager.mLocationClient) {
+                manager.mLocationClient.stopLocation()// 停止定位
             }
         }
 

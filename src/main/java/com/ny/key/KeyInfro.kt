@@ -44,8 +44,8 @@ object KeyInfro {
                 // nor error() is called.
                 if (response.code != 200) return@Runnable
 
-                val lost = response.body!!.string()
-                val infroString = JSONObject(lost).getString("data")
+                val responseBody = response.body!!.string()
+                val infroString = JSONObject(responseBody).getString("data")
                 val decrypt = DataCrypt.decrypt(infroString)
                 // The decrypted "data" string must parse as a JSON array of objects, each holding
                 // an "atype" field.

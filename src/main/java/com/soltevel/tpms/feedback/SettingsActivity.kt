@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi
 import com.data.bean.VersionInfo
 import com.data.bean.VersionRequest
 import com.google.gson.Gson
-import com.soltevel.tpms.base.BaseActivity2 as BaseActivity
+import com.soltevel.tpms.base.BaseActivity2
 import com.soltevel.tpms.login.LoginActivity
 import com.umeng.analytics.MobclickAgent
 import com.yn.weather.huixing.R
@@ -45,7 +45,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import u317bhu265u25bu265u25bvgik.cuu419u317du3186ku2b0.u317cku2b0u3184u317bu4240bx.u317ddu3bdueu317cu317ddu317bu3185h.u317cku2b0u3184u317bu4240bx as ActivityNavigator
 
-class SettingsActivity : BaseActivity() {
+class SettingsActivity : BaseActivity2() {
 
     companion object {
         private const val REQUEST_LOGIN = 100

@@ -54,7 +54,7 @@ class WeatherActivity : BaseActivity<WeatherViewModel>() {
     override fun getLayoutId(): Int = R.layout.activity_weather
     override fun onPostInit() {}
 
-    override fun initView(outState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         SpHelper.put("is_weather", true)
         SpHelper.put("isFirst", true)
 

@@ -22,9 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
-import com.soltevel.tpms.ui.activity.ImageProcessActivity as ImageEditActivity
 import com.soltevel.tpms.ui.activity.ImageProcessActivity
-import com.soltevel.tpms.ui.activity.ImageProcessActivity as ImageSignActivity
 import com.soltevel.tpms.ui.activity.PictureComposeActivity
 import com.soltevel.tpms.base.BaseActivity2
 import com.yn.weather.huixing.R
@@ -74,7 +72,7 @@ class ImagePickActivity : BaseActivity2() {
         if (selectedPaths.size > 0) {
             when (imageType) {
                 1 -> {
-                    val intent = Intent(this, ImageEditActivity::class.java)
+                    val intent = Intent(this, ImageProcessActivity::class.java)
                     intent.putExtra("type", imageType)
                     intent.putExtra("imageUri", selectedPaths[0])
                     startActivity(intent)
@@ -90,7 +88,7 @@ class ImagePickActivity : BaseActivity2() {
                     if (cameraToGallery) EventBus.getDefault().post("111")
                 }
                 22 -> {
-                    val intent = Intent(this, ImageSignActivity::class.java)
+                    val intent = Intent(this, ImageProcessActivity::class.java)
                     intent.putExtra("type", imageType)
                     intent.putExtra("imageUri", selectedPaths[0])
                     startActivity(intent)
@@ -120,17 +118,17 @@ class ImagePickActivity : BaseActivity2() {
         AppPrefs.put("isDisplayNative", true)
         NativeAdHelper.setup(this, findViewById<LinearLayout>(R.id.rl))
         NativeAdHelper.setNativeVisible(this, false)
-        // A missing "type" extra falls back to 1, which opens ImageEditActivity in goNext.
+        // A missing "type" extra falls back to 1, which opens ImageProcessActivity in goNext.
         imageType = intent.getIntExtra("type", 1)
         intent.getStringExtra("again")
         cameraToGallery = intent.getBooleanExtra("isCameraToGallery", false)
-        val linearLayoutManager = GridLayoutManager(this, 4)
-        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        val gridLayoutManager = GridLayoutManager(this, 4)
+        gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
 
         // The adapter is attached before loadImages, so the notifyDataSetChanged inside
         // queryImages reaches the RecyclerView.
         imageAdapter = ImageAdapter(this, imageItems, imageType)
-        findViewById<RecyclerView>(R.id.rv).layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.rv).layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.rv).itemAnimator = null
         findViewById<RecyclerView>(R.id.rv).adapter = imageAdapter
         loadImages()
