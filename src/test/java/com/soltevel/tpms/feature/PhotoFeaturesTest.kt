@@ -130,7 +130,7 @@ class PhotoFeaturesTest {
     }
 
     @Test
-    fun j8_homeCardsOpenTheirFeaturesAndReportOpensFeedback() {
+    fun homeCardsOpenTheirFeaturesAndReportOpensFeedback() {
         SpHelper.put("permission", 1L)
         grantStorage()
         val main = home()
@@ -167,7 +167,7 @@ class PhotoFeaturesTest {
     }
 
     @Test
-    fun j9_featurePageShowsItsTypeAndOpensThePicker() {
+    fun featurePageShowsItsTypeAndOpensThePicker() {
         grantStorage()
         val page = start(FunctionalDisplayActivity::class.java, 6)
         assertEquals("智能抠图", page.findViewById<TextView>(R.id.functional_display_title).text.toString())
@@ -184,7 +184,7 @@ class PhotoFeaturesTest {
     }
 
     @Test
-    fun j10_pickerListsPicturesSelectsOneAndGoesOn() {
+    fun pickerListsPicturesSelectsOneAndGoesOn() {
         SpHelper.put("permission", 1L)
         val store = media()
         val a = picture("a.jpg")
@@ -256,7 +256,7 @@ class PhotoFeaturesTest {
     }
 
     @Test
-    fun j11_processingUploadsShowsAndSavesTheResult() {
+    fun processingUploadsShowsAndSavesTheResult() {
         server(true)
         grantStorage()
         val saved = gallery()
@@ -276,7 +276,7 @@ class PhotoFeaturesTest {
     }
 
     @Test
-    fun j12_composePlaysTheResultAndSavesIt() {
+    fun composePlaysTheResultAndSavesIt() {
         server(true)
         grantStorage()
         val saved = gallery()
